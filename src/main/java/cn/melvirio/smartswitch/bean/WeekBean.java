@@ -1,0 +1,11 @@
+package cn.melvirio.smartswitch.bean;
+
+/**
+ * Not Serializable, unlike its sibling beans, so it can't travel as a Serializable extra.
+ */
+public class WeekBean {
+	public String vlueStr;
+	public String vlueCount;
+	public String keyStr;
+	public String title;
+}
