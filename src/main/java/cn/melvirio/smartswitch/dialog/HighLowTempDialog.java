@@ -29,7 +29,7 @@ public class HighLowTempDialog extends BaseDialog {
 
     @Override
     public Dialog initDialog(Context context) {
-        View view = View.inflate(context, R.layout.dialog_high_low_temp, null);
+        View view = View.inflate(context, R.layout.dialog_start_end_time1, null);
         tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
         tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
         tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
@@ -58,7 +58,7 @@ public class HighLowTempDialog extends BaseDialog {
     public void showTimeDialog(int type, CharSequence title, int degrees) {
         this.type = type;
         tv_dialog_title.setText(title);
-        mWheelView1.setCurrentItem(Math.max(MIN, Math.min(MAX, degrees)) - MIN);
+        mWheelView1.setCurrentItem(degrees - MIN);
         showDialog();
     }
 }
