@@ -137,4 +137,21 @@ public class ModeAndMenuTest extends PageSteps {
         assertFalse(dialog().isShowing()); // no delete confirmation
         assertEquals(sent, device.frames().size());
     }
+
+    @Test
+    public void autoModeRefusesTheMenuAfterTheSwitchReportedTheNormalSwitch() {
+        stored("480207fe"); // the switch runs 普通开关 and is off
+        MainActivity main = connectedMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_normal_switch).getVisibility());
+        click(main, R.id.iv_menu);
+        tap(main, R.id.tv_switch_function);
+        tap(main, R.id.tv_switch_auto);
+        idle(1000);
+        int sent = device.frames().size();
+        ShadowToast.reset();
+        open(main, "定时");
+        assertEquals(main.getString(R.string.can_not_change_mode), toast());
+        assertTrue(page(main) instanceof MainMenuFragment);
+        assertEquals(sent, device.frames().size());
+    }
 }

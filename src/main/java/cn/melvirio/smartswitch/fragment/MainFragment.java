@@ -234,8 +234,10 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			return;
 		}
 		setAddTitle(null);
-		// Type 7 only shows the normal-switch panel and leaves the current child page in place.
+		// Type 7 only shows the normal-switch panel and leaves the current child page in place;
+		// it clears isAutoSwitch here, as pages 1 to 6 do in their initData.
 		if (type == 7) {
+			isAutoSwitch = false;
 			ll_normal_switch.setVisibility(View.VISIBLE);
 		} else {
 			ll_normal_switch.setVisibility(View.GONE);
