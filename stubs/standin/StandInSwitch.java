@@ -148,6 +148,8 @@ public class StandInSwitch {
                     byte[] r = it.next();
                     if ((r[1] == (byte) 0xa6 ? 1 : r[2]) == f[2]) {
                         it.remove();
+                    } else if (r[1] != (byte) 0xa6 && r[2] > f[2]) {
+                        r[2]--; // the app numbers entries by position, so the ids above move down
                     }
                 }
                 out.add(with(f, 0xbe));

@@ -85,8 +85,23 @@ public class TimingTest extends PageSteps {
         assertTrue(device.frames().contains("48de01fe"));
         list = laidOut(main);
         assertEquals(19, list.getAdapter().getItemCount());
-        assertEquals("2", text(list.getChildAt(0), R.id.tv_data_id));
+        assertEquals("1", text(list.getChildAt(0), R.id.tv_data_id)); // the old second entry
+        assertEquals("20:15", text(list.getChildAt(0), R.id.tv_end_time));
         assertEquals("添加时间", text(main, R.id.tv_add));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_add).getVisibility());
+
+        click(main, R.id.tv_add); // the new entry takes id 20, which the delete freed
+        Activity add = follow(main);
+        click(add, R.id.tv_start_time);
+        pick("06", "45");
+        click(add, R.id.tv_end_time);
+        pick("07", "00");
+        click(add, R.id.tv_add);
+        idle(3000);
+        View last = row(main, 19);
+        assertEquals(20, laidOut(main).getAdapter().getItemCount());
+        assertEquals("20", text(last, R.id.tv_data_id));
+        assertEquals("6:45", text(last, R.id.tv_start_time));
+        assertEquals("18:0", text(row(main, 18), R.id.tv_end_time)); // id 19, the old id 20, kept
     }
 }
