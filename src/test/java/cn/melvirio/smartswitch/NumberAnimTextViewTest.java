@@ -24,4 +24,11 @@ public class NumberAnimTextViewTest extends AppTestBase {
         }
         assertEquals("100", view.getText().toString());
     }
+
+    @Test
+    public void aNumberWithAGroupingCommaIsShownAsGiven() {
+        NumberAnimTextView view = new NumberAnimTextView(app);
+        view.setNumberString("0", "1,024");
+        assertEquals("1,024", view.getText().toString());
+    }
 }

@@ -48,6 +48,10 @@ public class NumberAnimTextView extends TextView {
 
     //开始滚动
     public void setNumberString(String numberStart, String numberEnd) {
+        // A running animation would keep writing its own values over the new ones.
+        if (animator != null) {
+            animator.cancel();
+        }
         // Both ends are stored before the check because start() and format() read these fields
         // rather than the arguments.
         this.mNumStart = numberStart;
@@ -106,18 +110,18 @@ public class NumberAnimTextView extends TextView {
         // [1-9]     表示第一位为1到9的数字
         // \d        表示数字
         // *         表示数字出现的次数
-        // .         表示小数
+        // \\.       表示小数点
         // |         表示  或操作符
         // 0.\\d*    表示 0.开头跟 数字 也就 小于1的小数
 
         //判断起始值是否为0,是的情况下 判断结束值
-        if ("0".equals(numberStart) && numberEnd.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*")) {
+        if ("0".equals(numberStart) && numberEnd.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*")) {
             return true;
         }
 
         //3.起始值和结束值都是 浮点数
-        return numberEnd.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*")
-                && numberStart.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*");
+        return numberEnd.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*")
+                && numberStart.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*");
 
     }
 
@@ -177,9 +181,10 @@ public class NumberAnimTextView extends TextView {
             String[] startPointArray = mNumStart.split("\\.");
             String[] endPointArray = mNumEnd.split("\\.");
 
-            // Whichever value has more dot-separated parts wins, and a tie goes to the end value.
-            // "1.234" to "2.5" gives precision 1.
-            startPointArray = startPointArray.length > endPointArray.length ? startPointArray : endPointArray;
+            // Whichever value has more fraction digits wins, and a tie goes to the end value.
+            // "1.234" to "2.5" gives precision 3.
+            startPointArray = startPointArray.length > 1 && (endPointArray.length < 2
+                    || startPointArray[1].length() > endPointArray[1].length()) ? startPointArray : endPointArray;
 
             int precision = 0;
 
