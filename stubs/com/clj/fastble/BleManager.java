@@ -92,8 +92,20 @@ public class BleManager {
         scanRule = config;
     }
 
-    /** Finds the switches that advertise a name of the rule; a connected one does not advertise. */
+    /**
+     * Finds the switches that advertise a name of the rule; a connected one does not advertise. With
+     * Bluetooth off the scan does not start: onScanStarted(false), and nothing follows.
+     */
     public void scan(final BleScanCallback callback) {
+        if (!isBlueEnable()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onScanStarted(false);
+                }
+            }, 0);
+            return;
+        }
         final List<BleDevice> found = new ArrayList<>();
         String[] names = scanRule.getDeviceNames();
         for (StandInSwitch s : StandInSwitch.all()) {

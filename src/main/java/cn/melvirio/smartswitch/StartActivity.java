@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -95,9 +96,11 @@ public class StartActivity extends BaseActivity implements Animation.AnimationLi
                 @Override
                 public void onDenied(String permission) {
                     AtyUtils.showShort(mActivity, "请开启蓝牙权限", true);
-                    // A denial runs this method again, so permissions are asked for repeatedly
-                    // until granted or the app is closed.
-                    onAnimationEnd(anim);
+                    // A denial runs this method again, so permissions are asked for again, as long
+                    // as the system still asks; a permanent denial answers at once and would loop.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
+                        onAnimationEnd(anim);
+                    }
                 }
             });
         } else {

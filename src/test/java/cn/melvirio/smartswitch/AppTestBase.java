@@ -1,5 +1,6 @@
 package cn.melvirio.smartswitch;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,31 @@ public abstract class AppTestBase {
 
     protected static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Taps send, lets the switch go out of range between notify and write, and checks that neither the
+     * failed write nor, on the next tap, the failed notify is tried again and again.
+     */
+    protected static void assertAGoneSwitchIsTriedOnce(View send) {
+        send.performClick();
+        idle(5); // notify is on, the write is 5 ms away
+        StandInSwitch.reset(); // the switch goes out of range
+        assertEquals(1, loggedWhileRunning("onWriteFailure"));
+        send.performClick();
+        assertEquals(1, loggedWhileRunning("onNotifyFailure"));
+    }
+
+    /**
+     * Runs the main thread task by task, 200 tasks at most so that a loop cannot hang the test, and
+     * returns how often the app logged tag meanwhile.
+     */
+    private static int loggedWhileRunning(String tag) {
+        ShadowLog.reset();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return ShadowLog.getLogsForTag(tag).size();
     }
 
     protected static void click(Activity activity, int id) {

@@ -1,9 +1,11 @@
 package cn.melvirio.smartswitch;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +57,20 @@ public class ConnectTest extends AppTestBase {
         assertEquals(Arrays.asList(PWD_000000, "480001fe"), device.frames());
         idle(3000);
         assertEquals(Arrays.asList(PWD_000000, "480001fe", "480002fe"), device.frames());
+    }
+
+    @Test
+    public void aScanThatCannotStartLetsTheUserSearchAgain() {
+        MainActivity main = launch(MainActivity.class, null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        click(main, R.id.tv_device_connect);
+        Activity list = follow(main);
+        assertEquals("扫描设备失败，请重试！", toast());
+        assertFalse(dialog().isShowing());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        click(list, R.id.tv_device_scan);
+        idle(5100);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
     }
 
     @Test

@@ -154,4 +154,9 @@ public class ModeAndMenuTest extends PageSteps {
         assertTrue(page(main) instanceof MainMenuFragment);
         assertEquals(sent, device.frames().size());
     }
+
+    @Test
+    public void aSwitchGoneOutOfRangeIsNotAskedAgainAndAgain() {
+        assertAGoneSwitchIsTriedOnce(connectedMain().findViewById(R.id.tv_switch_on));
+    }
 }

@@ -133,6 +133,17 @@ public class SideMenuTest extends PageSteps {
         assertTrue(frames.lastIndexOf("4809010203040506fe") > frames.indexOf("4808010203040506fe"));
     }
 
+    @Test
+    public void aSwitchGoneOutOfRangeIsNotAskedAgainAndAgainFromTheScreen() {
+        MainActivity main = connectedMain();
+        click(main, R.id.tv_update_pwd);
+        Activity screen = follow(main);
+        ((EditText) screen.findViewById(R.id.et_pwd_old)).setText("000000");
+        ((EditText) screen.findViewById(R.id.et_pwd_new)).setText("123456");
+        ((EditText) screen.findViewById(R.id.et_pwd_confirm)).setText("123456");
+        assertAGoneSwitchIsTriedOnce(screen.findViewById(R.id.tv_update_pwd));
+    }
+
     /** The time frame for now, as the switch expects it (week 01 Monday ... 07 Sunday). */
     private static String timeFrame() {
         Calendar c = Calendar.getInstance();

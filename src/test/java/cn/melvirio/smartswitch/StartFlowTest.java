@@ -83,6 +83,7 @@ public class StartFlowTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(FINE);
         Activity start = laterStart();
         PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true); // denied once
         start.onRequestPermissionsResult(asked.requestCode, new String[]{FINE}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("请开启蓝牙权限", toast());
@@ -90,6 +91,18 @@ public class StartFlowTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
         start.onRequestPermissionsResult(asked.requestCode, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionDeniedForGoodIsNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(FINE);
+        Activity start = laterStart();
+        PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, false); // the system asks no more
+        start.onRequestPermissionsResult(asked.requestCode, new String[]{FINE}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("请开启蓝牙权限", toast());
+        assertSame(asked, shadowOf(start).getLastRequestedPermission());
     }
 
     @Test

@@ -111,6 +111,8 @@ public class DeviceListActivity extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onScanStarted(boolean success) {
                 if (!success) {
+                    // No onScanFinished follows a scan that did not start.
+                    dismissLoading();
                     AtyUtils.showShort(mActivity, "扫描设备失败，请重试！", false);
                 }
             }

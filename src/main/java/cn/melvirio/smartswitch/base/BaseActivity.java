@@ -30,13 +30,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
 
     @Override
     public void initView() {
-        // A failed write sends the same hex string again, on every failure. Success needs no
-        // action here.
+        // A failed write sends the same hex string again while the device is still connected;
+        // one that went away would fail forever. Success needs no action here.
         writeCallback = new MyBleWriteCallback() {
             @Override
             public void onWriteFailure(BleException exception) {
                 super.onWriteFailure(exception);
-                write(hexString);
+                if (BleManager.getInstance().isConnected(MyApplication.bleDevice)) {
+                    write(hexString);
+                }
             }
 
             @Override
@@ -44,13 +46,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
                 super.onWriteSuccess(current, total, justWrite);
             }
         };
-        // A notify failure retries the notify. Notify success starts the actual write of the
-        // stored command.
+        // A notify failure retries the notify, again only while connected. Notify success starts
+        // the actual write of the stored command.
         notifyCallback = new MyBleNotifyCallback(this) {
             @Override
             public void onNotifyFailure(BleException exception) {
                 super.onNotifyFailure(exception);
-                startNotify(hexString);
+                if (BleManager.getInstance().isConnected(MyApplication.bleDevice)) {
+                    startNotify(hexString);
+                }
             }
 
             @Override

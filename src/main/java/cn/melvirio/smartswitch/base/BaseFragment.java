@@ -31,12 +31,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends AfFragment<P
 
     @Override
     public void initView(View parent) {
-        // Each write failure resends the same hex string. Success needs no action.
+        // Each write failure resends the same hex string while the device is still connected.
+        // Success needs no action.
         writeCallback = new MyBleWriteCallback() {
             @Override
             public void onWriteFailure(BleException exception) {
                 super.onWriteFailure(exception);
-                write(hexString);
+                if (BleManager.getInstance().isConnected(MyApplication.bleDevice)) {
+                    write(hexString);
+                }
             }
 
             @Override
@@ -44,12 +47,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends AfFragment<P
                 super.onWriteSuccess(current, total, justWrite);
             }
         };
-        // A notify failure retries the notify. Only notify success triggers the write.
+        // A notify failure retries the notify while connected. Only notify success triggers the
+        // write.
         notifyCallback = new MyBleNotifyCallback(this) {
             @Override
             public void onNotifyFailure(BleException exception) {
                 super.onNotifyFailure(exception);
-                startNotify(hexString);
+                if (BleManager.getInstance().isConnected(MyApplication.bleDevice)) {
+                    startNotify(hexString);
+                }
             }
 
             @Override

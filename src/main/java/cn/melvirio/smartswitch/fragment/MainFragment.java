@@ -534,6 +534,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				try {
 					afd = assetManager.openFd("switch.mp3");
 					soundPoolMap.put(0, sndPool.load(afd, 1));
+					afd.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -550,6 +551,14 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				sndPool.play(soundPoolMap.get(0), 0.2f, 0.2f, 0, 0, 0.6f);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (sndPool != null) {
+			sndPool.release();
+		}
+		super.onDestroy();
 	}
 
 	@Subscribe
