@@ -112,15 +112,15 @@ public class AddBellActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onCallback(int position, Object... obj) {
-		// Positions 1 and 2 are the keys passed to showTimeDialog for start time and ring
+	public void onCallback(int type, Object... values) {
+		// Types 1 and 2 are the keys passed to showTimeDialog for start time and ring
 		// duration.
-		if (position == 1) {
-			index1 = (Integer) obj[0];
-			index2 = (Integer) obj[1];
+		if (type == 1) {
+			index1 = (Integer) values[0];
+			index2 = (Integer) values[1];
 			tv_start_time.setText(AtyUtils.formatInt(index1) + ":"+ AtyUtils.formatInt(index2));
-		} else if (position == 2) {
-			index3 = (Integer) obj[0];
+		} else if (type == 2) {
+			index3 = (Integer) values[0];
 			tv_end_time.setText(AtyUtils.formatInt(index3) + "s");
 		}
 	}
@@ -148,14 +148,14 @@ public class AddBellActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void notifyCallback(String json, String[] analysis) {
-		super.notifyCallback(json, analysis);
-		AtyUtils.i("添加打铃信息", json);
-		if (TextUtils.isEmpty(json))
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("添加打铃信息", hexString);
+		if (TextUtils.isEmpty(hexString))
 			return;
 		// Only a reply starting with "48 b5" completes the save; any other reply leaves the
 		// loading dialog showing.
-		if (json.startsWith("48 b5")) {// apk控制智能电路版硬件返回指令标志
+		if (hexString.startsWith("48 b5")) {// apk控制智能电路版硬件返回指令标志
 			dismissLoading();
 			// The event code depends on whether the screen was opened with data, that is, add
 			// versus edit.

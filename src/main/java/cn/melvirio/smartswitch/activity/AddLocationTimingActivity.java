@@ -171,11 +171,11 @@ public class AddLocationTimingActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onCallback(int position, Object... obj) {
-		if (position == 1) {
-			StartEndTime startEndTime = (StartEndTime) obj[0];
-			// Choosing custom opens the hour/minute picker instead. Its result returns as position
-			// 3 (or 4 for closing), and only then is the type set to 3.
+	public void onCallback(int type, Object... values) {
+		if (type == 1) {
+			StartEndTime startEndTime = (StartEndTime) values[0];
+			// Choosing custom opens the hour/minute picker instead. Its result returns as type
+			// 3 (or 4 for closing), and only then is startType set to 3.
 			if (startEndTime.id == 3) {
 				if (dialogTime == null) {
 					dialogTime = new StartEndTimeDialog2(mActivity, this);
@@ -186,8 +186,8 @@ public class AddLocationTimingActivity extends BaseActivity implements View.OnCl
 				start_time = "00:00";
 				tv_start_time.setText(startEndTime.title);
 			}
-		} else if (position == 2) {
-			StartEndTime startEndTime = (StartEndTime) obj[0];
+		} else if (type == 2) {
+			StartEndTime startEndTime = (StartEndTime) values[0];
 			if (startEndTime.id == 3) {
 				if (dialogTime == null) {
 					dialogTime = new StartEndTimeDialog2(mActivity, this);
@@ -198,16 +198,16 @@ public class AddLocationTimingActivity extends BaseActivity implements View.OnCl
 				end_time = "00:00";
 				tv_end_time.setText(startEndTime.title);
 			}
-		} else if (position == 3) {
+		} else if (type == 3) {
 			startType = 3;
-			index1 = (Integer) obj[0];
-			index2 = (Integer) obj[1];
+			index1 = (Integer) values[0];
+			index2 = (Integer) values[1];
 			start_time = AtyUtils.formatInt(index1) + ":" + AtyUtils.formatInt(index2);
 			tv_start_time.setText(start_time);
-		} else if (position == 4) {
+		} else if (type == 4) {
 			endType = 3;
-			index3 = (Integer) obj[0];
-			index4 = (Integer) obj[1];
+			index3 = (Integer) values[0];
+			index4 = (Integer) values[1];
 			end_time = AtyUtils.formatInt(index3) + ":" + AtyUtils.formatInt(index4);
 			tv_end_time.setText(end_time);
 		}
@@ -245,19 +245,19 @@ public class AddLocationTimingActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void notifyCallback(String json, String[] analysis) {
-		super.notifyCallback(json, analysis);
-		AtyUtils.i("添加经纬度定时信息", json);
-		if (TextUtils.isEmpty(json))
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("添加经纬度定时信息", hexString);
+		if (TextUtils.isEmpty(hexString))
 			return;
-		if (json.startsWith("48 bc")) {// apk控制智能电路版硬件返回指令标志
+		if (hexString.startsWith("48 bc")) {// apk控制智能电路版硬件返回指令标志
 			// The fourth field of the reply says which frame was acknowledged. "01" sends the
 			// closing frame, and "02" ends the save. hexStringEnd is never sent before the opening
 			// frame is acknowledged.
-			if (TextUtils.equals(analysis[3], "01")) {// 01：日升日落,第一条指令控制打开(包含硬件返回指令标志)
+			if (TextUtils.equals(hexArray[3], "01")) {// 01：日升日落,第一条指令控制打开(包含硬件返回指令标志)
 				writeData(hexStringEnd);
 			}
-			if (TextUtils.equals(analysis[3], "02")) {// 02：日升日落,第二条指令控制关闭(包含硬件返回指令标志)
+			if (TextUtils.equals(hexArray[3], "02")) {// 02：日升日落,第二条指令控制关闭(包含硬件返回指令标志)
 				dismissLoading();
 				BusProvider.getInstance().post(new DataEvent(data == null ? 16 : 17));
 				finish();

@@ -95,7 +95,7 @@ public class AddLoopActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// One dialog serves both durations; positions 1 and 2 tell onCallback which set of three
+		// One dialog serves both durations; types 1 and 2 tell onCallback which set of three
 		// values to update.
 		if (dialogTime == null) {
 			dialogTime = new StartEndTimeDialog3(mActivity, this);
@@ -112,19 +112,19 @@ public class AddLoopActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onCallback(int position, Object... obj) {
-		if (position == 1) {
-			index1 = (Integer) obj[0];
-			index2 = (Integer) obj[1];
-			index3 = (Integer) obj[2];
+	public void onCallback(int type, Object... values) {
+		if (type == 1) {
+			index1 = (Integer) values[0];
+			index2 = (Integer) values[1];
+			index3 = (Integer) values[2];
 			StartTimeLoop = AtyUtils.formatInt(index1) + ":"
 					+ AtyUtils.formatInt(index2) + ":" + AtyUtils.formatInt(index3);
 			tv_start_time.setText(AtyUtils.formatInt(index1) + "小时"
 					+ AtyUtils.formatInt(index2) + "分钟" + AtyUtils.formatInt(index3) + "秒");
-		} else if (position == 2) {
-			index4 = (Integer) obj[0];
-			index5 = (Integer) obj[1];
-			index6 = (Integer) obj[2];
+		} else if (type == 2) {
+			index4 = (Integer) values[0];
+			index5 = (Integer) values[1];
+			index6 = (Integer) values[2];
 			EndTimeLoop = AtyUtils.formatInt(index4) + ":"
 					+ AtyUtils.formatInt(index5) + ":" + AtyUtils.formatInt(index6);
 			tv_end_time.setText(AtyUtils.formatInt(index4) + "小时"
@@ -159,18 +159,18 @@ public class AddLoopActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void notifyCallback(String json, String[] analysis) {
-		super.notifyCallback(json, analysis);
-		AtyUtils.i("添加循环信息", json);
-		if (TextUtils.isEmpty(json))
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("添加循环信息", hexString);
+		if (TextUtils.isEmpty(hexString))
 			return;
-		if (json.startsWith("48 b4")) {// apk控制智能电路版硬件返回指令标志
+		if (hexString.startsWith("48 b4")) {// apk控制智能电路版硬件返回指令标志
 			// Frames go one at a time. The "01" acknowledgement sends the off frame, and the "02"
 			// acknowledgement finishes and posts 4 for add or 5 for edit.
-			if (TextUtils.equals(analysis[3], "01")) {// 01开启
+			if (TextUtils.equals(hexArray[3], "01")) {// 01开启
 				writeData(hexStringEnd);
 			}
-			if (TextUtils.equals(analysis[3], "02")) {// 02关闭
+			if (TextUtils.equals(hexArray[3], "02")) {// 02关闭
 				dismissLoading();
 				BusProvider.getInstance().post(new DataEvent(data == null ? 4 : 5));
 				finish();

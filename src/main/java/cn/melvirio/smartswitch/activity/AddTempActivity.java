@@ -157,7 +157,7 @@ public class AddTempActivity extends BaseActivity implements CompoundButton.OnCh
 
 	@Override
 	public void onClick(View v) {
-		// One dialog is reused. Its first argument comes back as position in onCallback and
+		// One dialog is reused. Its first argument comes back as type in onCallback and
 		// selects which value is updated.
 		if (dialogTemp == null) {
 			dialogTemp = new HighLowTempDialog(mActivity, this);
@@ -176,16 +176,16 @@ public class AddTempActivity extends BaseActivity implements CompoundButton.OnCh
 	}
 
 	@Override
-	public void onCallback(int position, Object... params) {
-		if (position == 1) {
-			// params[0] must be an Integer or the cast throws.
-			index1 = (Integer) params[0];
+	public void onCallback(int type, Object... values) {
+		if (type == 1) {
+			// values[0] must be an Integer or the cast throws.
+			index1 = (Integer) values[0];
 			tv_temp.setText(AtyUtils.formatInt(index1) + "℃");
-		} else if (position == 2) {
-			index2 = (Integer) params[0];
+		} else if (type == 2) {
+			index2 = (Integer) values[0];
 			tv_temp_high.setText(AtyUtils.formatInt(index2) + "℃");
-		} else if (position == 3) {
-			index3 = (Integer) params[0];
+		} else if (type == 3) {
+			index3 = (Integer) values[0];
 			tv_temp_low.setText(AtyUtils.formatInt(index3) + "℃");
 		}
 	}
@@ -235,13 +235,13 @@ public class AddTempActivity extends BaseActivity implements CompoundButton.OnCh
 	private String hexString;
 
 	@Override
-	public void notifyCallback(String hexMessage, String[] datas) {
-		super.notifyCallback(hexMessage, datas);
-		AtyUtils.i("添加温控信息", hexMessage);
-		if (TextUtils.isEmpty(hexMessage)) {
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("添加温控信息", hexString);
+		if (TextUtils.isEmpty(hexString)) {
 			return;
 		}
-		if (hexMessage.startsWith("48 b6")) {
+		if (hexString.startsWith("48 b6")) {
 			dismissLoading();
 			// 13 is posted for a new entry and 14 for an edit.
 			BusProvider.getInstance().post(new DataEvent(data == null ? 13 : 14));

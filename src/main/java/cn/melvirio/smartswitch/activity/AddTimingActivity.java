@@ -128,14 +128,14 @@ public class AddTimingActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void onCallback(int position, Object... params) {
-		if (position == 1) {
-			index1 = (Integer) params[0];
-			index2 = (Integer) params[1];
+	public void onCallback(int type, Object... values) {
+		if (type == 1) {
+			index1 = (Integer) values[0];
+			index2 = (Integer) values[1];
 			tv_start_time.setText(AtyUtils.formatInt(index1) + ":" + AtyUtils.formatInt(index2));
-		} else if (position == 2) {
-			index3 = (Integer) params[0];
-			index4 = (Integer) params[1];
+		} else if (type == 2) {
+			index3 = (Integer) values[0];
+			index4 = (Integer) values[1];
 			tv_end_time.setText(AtyUtils.formatInt(index3) + ":" + AtyUtils.formatInt(index4));
 		}
 	}
@@ -166,20 +166,20 @@ public class AddTimingActivity extends BaseActivity implements View.OnClickListe
 	private String hexStringStart, hexStringEnd;
 
 	@Override
-	public void notifyCallback(String hexMessage, String[] datas) {
-		super.notifyCallback(hexMessage, datas);
-		AtyUtils.i("添加定时信息", hexMessage);
-		if (TextUtils.isEmpty(hexMessage)) {
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("添加定时信息", hexString);
+		if (TextUtils.isEmpty(hexString)) {
 			return;
 		}
-		if (hexMessage.startsWith("48 b3")) {
+		if (hexString.startsWith("48 b3")) {
 			// start time acknowledged: send the end time next
-			if (TextUtils.equals(datas[3], "01")) {
+			if (TextUtils.equals(hexArray[3], "01")) {
 				writeData(hexStringEnd);
 			}
 			// The 02 acknowledgement ends the exchange. 1 is posted for a new entry and 2 for an
 			// edit.
-			if (TextUtils.equals(datas[3], "02")) {
+			if (TextUtils.equals(hexArray[3], "02")) {
 				dismissLoading();
 				BusProvider.getInstance().post(new DataEvent(data == null ? 1 : 2));
 				finish();

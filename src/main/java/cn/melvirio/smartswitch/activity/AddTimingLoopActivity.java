@@ -178,27 +178,27 @@ public class AddTimingLoopActivity extends BaseActivity implements OnCallbackLis
      * types 3 and 4 carry hour, minute and second.
      */
     @Override
-    public void onCallback(int enventType, Object... data) {
-        if (enventType == 1) {
-            index1 = (int) data[0];
-            index2 = (int) data[1];
+    public void onCallback(int type, Object... values) {
+        if (type == 1) {
+            index1 = (int) values[0];
+            index2 = (int) values[1];
             tv_start_time1.setText(AtyUtils.formatInt(index1) + ":" + AtyUtils.formatInt(index2));
-        } else if (enventType == 2) {
-            index3 = (int) data[0];
-            index4 = (int) data[1];
+        } else if (type == 2) {
+            index3 = (int) values[0];
+            index4 = (int) values[1];
             tv_end_time1.setText(AtyUtils.formatInt(index3) + ":" + AtyUtils.formatInt(index4));
-        } else if (enventType == 3) {
-            index5 = (int) data[0];
-            index6 = (int) data[1];
-            index7 = (int) data[2];
+        } else if (type == 3) {
+            index5 = (int) values[0];
+            index6 = (int) values[1];
+            index7 = (int) values[2];
             // The colon form is kept for addData to split, and the unit-word form is shown on
             // screen.
             StartTimeLoop = AtyUtils.formatInt(index5) + ":" + AtyUtils.formatInt(index6) + ":" + AtyUtils.formatInt(index7);
             tv_start_time2.setText(AtyUtils.formatInt(index5) + "小时" + AtyUtils.formatInt(index6) + "分钟" + AtyUtils.formatInt(index7) + "秒");
-        } else if (enventType == 4) {
-            index8 = (int) data[0];
-            index9 = (int) data[1];
-            index10 = (int) data[2];
+        } else if (type == 4) {
+            index8 = (int) values[0];
+            index9 = (int) values[1];
+            index10 = (int) values[2];
             EndTimeLoop = AtyUtils.formatInt(index8) + ":" + AtyUtils.formatInt(index9) + ":" + AtyUtils.formatInt(index10);
             tv_end_time2.setText(AtyUtils.formatInt(index8) + "小时" + AtyUtils.formatInt(index9) + "分钟" + AtyUtils.formatInt(index10) + "秒");
         }
@@ -250,20 +250,20 @@ public class AddTimingLoopActivity extends BaseActivity implements OnCallbackLis
     }
 
     @Override
-    public void notifyCallback(String data, String[] hexs) {
-        super.notifyCallback(data, hexs);
-        AtyUtils.i("添加定时循环信息", data);
-        if (TextUtils.isEmpty(data)) return;
-        if (data.startsWith("48 b3")) {
-            if (TextUtils.equals(hexs[3], "01"))
+    public void notifyCallback(String hexString, String[] hexArray) {
+        super.notifyCallback(hexString, hexArray);
+        AtyUtils.i("添加定时循环信息", hexString);
+        if (TextUtils.isEmpty(hexString)) return;
+        if (hexString.startsWith("48 b3")) {
+            if (TextUtils.equals(hexArray[3], "01"))
                 writeData(hexStringEnd1);
-            if (TextUtils.equals(hexs[3], "02"))
+            if (TextUtils.equals(hexArray[3], "02"))
                 writeData(hexStringStart2);
         }
-        if (data.startsWith("48 b4")) {
-            if (TextUtils.equals(hexs[3], "01"))
+        if (hexString.startsWith("48 b4")) {
+            if (TextUtils.equals(hexArray[3], "01"))
                 writeData(hexStringEnd2);
-            if (TextUtils.equals(hexs[3], "02")) {
+            if (TextUtils.equals(hexArray[3], "02")) {
                 dismissLoading();
                 // Posts 7 after adding and 8 after editing.
                 BusProvider.getInstance().post(new DataEvent(this.data == null ? 7 : 8));

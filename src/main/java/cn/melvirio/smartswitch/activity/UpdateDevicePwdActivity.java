@@ -98,10 +98,10 @@ public class UpdateDevicePwdActivity extends BaseActivity {
     }
 
     @Override
-    public void notifyCallback(String data, String[] hexs) {
-        super.notifyCallback(data, hexs);
-        if (TextUtils.isEmpty(data)) return;
-        if (data.startsWith("48 b8")) {
+    public void notifyCallback(String hexString, String[] hexArray) {
+        super.notifyCallback(hexString, hexArray);
+        if (TextUtils.isEmpty(hexString)) return;
+        if (hexString.startsWith("48 b8")) {
             // pwd still holds the value sent, so the saved password matches what the device
             // accepted.
             SpUtils.putData(mActivity, "device_pwd", pwd);

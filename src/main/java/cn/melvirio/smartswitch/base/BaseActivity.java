@@ -130,7 +130,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
     }
 
     @Override
-    public void notifyCallback(String hexString, String[] params) {
+    public void notifyCallback(String hexString, String[] hexArray) {
         AtyUtils.i("发送指令应答", hexString);
     }
 }

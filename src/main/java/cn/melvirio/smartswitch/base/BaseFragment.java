@@ -131,7 +131,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends AfFragment<P
     }
 
     @Override
-    public void notifyCallback(String hexString, String[] params) {
+    public void notifyCallback(String hexString, String[] hexArray) {
         AtyUtils.i("发送指令应答", hexString);
     }
 }

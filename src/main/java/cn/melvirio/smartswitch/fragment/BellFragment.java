@@ -87,39 +87,39 @@ public class BellFragment extends BaseRecyclerFragment<BellData> implements Base
     }
 
     @Override
-    public void notifyCallback(String uuid, String[] status) {
-        super.notifyCallback(uuid, status);
-        AtyUtils.i("打铃信息", uuid);
-        if (TextUtils.isEmpty(uuid)) {
+    public void notifyCallback(String hexString, String[] hexArray) {
+        super.notifyCallback(hexString, hexArray);
+        AtyUtils.i("打铃信息", hexString);
+        if (TextUtils.isEmpty(hexString)) {
             return;
         }
-        if (TextUtils.equals(uuid, "48 b2 04 fe")) {// 模式切换完毕
+        if (TextUtils.equals(hexString, "48 b2 04 fe")) {// 模式切换完毕
             writeData(API.QueryData("06"));// 查询打铃数据
         }
-        TextUtils.equals(uuid, "48 b0 06 fe");
-        if (uuid.startsWith("48 a5")) {// 一条打铃数据
+        TextUtils.equals(hexString, "48 b0 06 fe");
+        if (hexString.startsWith("48 a5")) {// 一条打铃数据
             BellData data = new BellData();
-            // uuid is space-separated hex, so characters 6-8 are the third byte: "48 a5 03 ..."
+            // hexString is space-separated hex, so characters 6-8 are the third byte: "48 a5 03 ..."
             // gives Id "03".
-            data.Id = uuid.substring(6, 8);
-            data.Week = status[3];
-            data.WeekName = API.getWeekName(status[3], mActivity);
+            data.Id = hexString.substring(6, 8);
+            data.Week = hexArray[3];
+            data.WeekName = API.getWeekName(hexArray[3], mActivity);
             // e.g. Id "03" gives the delete command "48de03fe".
             data.DelData = "48de" + data.Id + "fe";// 删除数据
-            data.StartTimeBell = API.format16To10(status[4]) + ":" + API.format16To10(status[5]);
-            data.BellTime = API.format16To10(status[6]);
+            data.StartTimeBell = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]);
+            data.BellTime = API.format16To10(hexArray[6]);
             dataList.add(data);
             // 应答后继续获取下一条打铃数据
-            String next = uuid.replace(" ", "").substring(4);
+            String next = hexString.replace(" ", "").substring(4);
             writeData("48b5" + next);
         }
         // dataList reaches the adapter only here, after the finish reply, not once per entry.
-        if (TextUtils.equals(uuid, API.Finish())) {// 获取数据完毕，刷新界面
+        if (TextUtils.equals(hexString, API.Finish())) {// 获取数据完毕，刷新界面
             dismissLoading();
             adapter.setNewData(dataList);
             ((MainActivity) mActivity).setAddTitle(dataList.size() == 80 ? null : "添加时间");
         }
-        if (uuid.startsWith("48 be")) {// 当前设备修改成功或者修改失败
+        if (hexString.startsWith("48 be")) {// 当前设备修改成功或者修改失败
             BusProvider.getInstance().post(new DataEvent(12));// 打铃数据修改成功刷新列表数据
         }
     }

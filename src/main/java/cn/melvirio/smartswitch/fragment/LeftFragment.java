@@ -240,17 +240,17 @@ GPSUtils.OnLocationResultListener {
 	}
 
 	@Override
-	public void notifyCallback(String notify, String[] msgs) {
-		super.notifyCallback(notify, msgs);
-		AtyUtils.i("定位成功", notify);
-		if(TextUtils.isEmpty(notify))return;
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("定位成功", hexString);
+		if(TextUtils.isEmpty(hexString))return;
 		// Replies are space-separated lowercase hex bytes. "48 ba" acknowledges the time frame and
 		// "48 bd" acknowledges the location frame.
-		if (notify.startsWith("48 ba")) {
+		if (hexString.startsWith("48 ba")) {
 			//校准时间
 			AtyUtils.showShort(mActivity, "校准时间成功", false);
 		}
-		if (notify.startsWith("48 bd")) {
+		if (hexString.startsWith("48 bd")) {
 			//校准位置
 			AtyUtils.showShort(mActivity, "校准位置成功", false);
 		}

@@ -93,47 +93,47 @@ BaseQuickAdapter.OnItemChildClickListener {
 	}
 
 	@Override
-	public void notifyCallback(String notify, String[] msgs) {
-		super.notifyCallback(notify, msgs);
-		AtyUtils.i("经纬度定时信息", notify);
-		if (TextUtils.isEmpty(notify))
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("经纬度定时信息", hexString);
+		if (TextUtils.isEmpty(hexString))
 			return;
-		if (TextUtils.equals(notify, "48 b2 06 fe")) {
+		if (TextUtils.equals(hexString, "48 b2 06 fe")) {
 			// 切换功能时返回
 			writeData(API.QueryData("0a"));
 		}
-		if (notify.startsWith("48 ac")) {
-			// Start (msgs[3] "01") and end ("02") of one entry come in separate notifications with
+		if (hexString.startsWith("48 ac")) {
+			// Start (hexArray[3] "01") and end ("02") of one entry come in separate notifications with
 			// the same id. The second one updates the existing row instead of adding one.
-			int position = getDataPosition(notify);
+			int position = getDataPosition(hexString);
 			if (position == -1) {
 				// 添加
 				LocationTimingData data = new LocationTimingData();
 				// Chars 6–7 of "48 ac XX ..." are the third byte, which is used as the entry id.
-				data.Id = notify.substring(6, 8);
-				data.Week = msgs[4];
-				data.WeekName = API.getWeekName(msgs[4], mActivity);
+				data.Id = hexString.substring(6, 8);
+				data.Week = hexArray[4];
+				data.WeekName = API.getWeekName(hexArray[4], mActivity);
 				data.DelData = "48de" + data.Id + "fe";
-				if (TextUtils.equals(msgs[3], "01")) {
-					data.StartTimeTiming = API.format16To10(msgs[5]) + ":"
-							+ API.format16To10(msgs[6]);
-					// msgs[7] picks the sunrise or sunset label. Any value other than 00/01/02
+				if (TextUtils.equals(hexArray[3], "01")) {
+					data.StartTimeTiming = API.format16To10(hexArray[5]) + ":"
+							+ API.format16To10(hexArray[6]);
+					// hexArray[7] picks the sunrise or sunset label. Any value other than 00/01/02
 					// leaves the label unchanged.
-					if (TextUtils.equals(msgs[7], "00")) {
+					if (TextUtils.equals(hexArray[7], "00")) {
 						data.SunText1 = "";
-					} else if (TextUtils.equals(msgs[7], "01")) {
+					} else if (TextUtils.equals(hexArray[7], "01")) {
 						data.SunText1 = "日出时间";
-					} else if (TextUtils.equals(msgs[7], "02")) {
+					} else if (TextUtils.equals(hexArray[7], "02")) {
 						data.SunText1 = "日落时间";
 					}
-				} else if (TextUtils.equals(msgs[3], "02")) {
-					data.EndTimeTiming = API.format16To10(msgs[5]) + ":"
-							+ API.format16To10(msgs[6]);
-					if (TextUtils.equals(msgs[7], "00")) {
+				} else if (TextUtils.equals(hexArray[3], "02")) {
+					data.EndTimeTiming = API.format16To10(hexArray[5]) + ":"
+							+ API.format16To10(hexArray[6]);
+					if (TextUtils.equals(hexArray[7], "00")) {
 						data.SunText2 = "";
-					} else if (TextUtils.equals(msgs[7], "01")) {
+					} else if (TextUtils.equals(hexArray[7], "01")) {
 						data.SunText2 = "日出时间";
-					} else if (TextUtils.equals(msgs[7], "02")) {
+					} else if (TextUtils.equals(hexArray[7], "02")) {
 						data.SunText2 = "日落时间";
 					}
 				}
@@ -141,40 +141,40 @@ BaseQuickAdapter.OnItemChildClickListener {
 			} else {
 				// 修改
 				LocationTimingData data = dataList.get(position);
-				if (TextUtils.equals(msgs[3], "01")) {
-					data.StartTimeTiming = API.format16To10(msgs[5]) + ":"
-							+ API.format16To10(msgs[6]);
-					if (TextUtils.equals(msgs[7], "00")) {
+				if (TextUtils.equals(hexArray[3], "01")) {
+					data.StartTimeTiming = API.format16To10(hexArray[5]) + ":"
+							+ API.format16To10(hexArray[6]);
+					if (TextUtils.equals(hexArray[7], "00")) {
 						data.SunText1 = "";
-					} else if (TextUtils.equals(msgs[7], "01")) {
+					} else if (TextUtils.equals(hexArray[7], "01")) {
 						data.SunText1 = "日出时间";
-					} else if (TextUtils.equals(msgs[7], "02")) {
+					} else if (TextUtils.equals(hexArray[7], "02")) {
 						data.SunText1 = "日落时间";
 					}
-				} else if (TextUtils.equals(msgs[3], "02")) {
-					data.EndTimeTiming = API.format16To10(msgs[5]) + ":"
-							+ API.format16To10(msgs[6]);
-					if (TextUtils.equals(msgs[7], "00")) {
+				} else if (TextUtils.equals(hexArray[3], "02")) {
+					data.EndTimeTiming = API.format16To10(hexArray[5]) + ":"
+							+ API.format16To10(hexArray[6]);
+					if (TextUtils.equals(hexArray[7], "00")) {
 						data.SunText2 = "";
-					} else if (TextUtils.equals(msgs[7], "01")) {
+					} else if (TextUtils.equals(hexArray[7], "01")) {
 						data.SunText2 = "日出时间";
-					} else if (TextUtils.equals(msgs[7], "02")) {
+					} else if (TextUtils.equals(hexArray[7], "02")) {
 						data.SunText2 = "日落时间";
 					}
 				}
 			}
 			// Each record is acknowledged by echoing it with header "48bc". Example: "48 ac 03 ...
 			// fe" becomes "48ac03...fe", then "03...fe", then "48bc03...fe".
-			writeData("48bc" + notify.replace(" ", "").substring(4));
+			writeData("48bc" + hexString.replace(" ", "").substring(4));
 		}
 		// The list is shown only when the finish frame arrives, so records gathered so far stay
 		// hidden until then.
-		if (TextUtils.equals(notify, API.Finish())) {
+		if (TextUtils.equals(hexString, API.Finish())) {
 			dismissLoading();
 			adapter.setNewData(dataList);
 			((MainActivity) mActivity).setAddTitle(dataList.size() == 10 ? null : "添加时间");
 		}
-		if (notify.startsWith("48 be")) {
+		if (hexString.startsWith("48 be")) {
 			// This fragment also handles event 18, so a delete reply leads to a full reload.
 			BusProvider.getInstance().post(new DataEvent(18));
 		}
@@ -183,8 +183,8 @@ BaseQuickAdapter.OnItemChildClickListener {
 	/**
 	 * Linear search by id. Returns -1 when the id is new.
 	 */
-	private int getDataPosition(String notify) {
-		String id = notify.substring(6, 8);
+	private int getDataPosition(String hexString) {
+		String id = hexString.substring(6, 8);
 		for (int i = 0; i < dataList.size(); i++) {
 			if (TextUtils.equals(dataList.get(i).Id, id)) {
 				return i;

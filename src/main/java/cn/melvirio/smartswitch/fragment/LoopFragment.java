@@ -87,74 +87,74 @@ public class LoopFragment extends BaseRecyclerFragment<LoopData> implements Base
 	}
 
 	@Override
-	public void notifyCallback(String notify, String[] msgs) {
-		super.notifyCallback(notify, msgs);
-		AtyUtils.i("循环信息", notify);
-		if (TextUtils.isEmpty(notify))
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("循环信息", hexString);
+		if (TextUtils.isEmpty(hexString))
 			return;
-		if (TextUtils.equals(notify, "48 b2 02 fe")) {
+		if (TextUtils.equals(hexString, "48 b2 02 fe")) {
 			// 切换功能时返回
 			writeData(API.QueryData("04"));
 		}
-		if (notify.startsWith("48 a4")) {
+		if (hexString.startsWith("48 a4")) {
 			// An all-zero record means no loop is stored. It adds nothing to the list but is still
 			// acknowledged below.
-			if (!TextUtils.equals(notify, "48 a4 00 00 00 00 00 fe")) {
-				int position = getDataPosition(notify);
+			if (!TextUtils.equals(hexString, "48 a4 00 00 00 00 00 fe")) {
+				int position = getDataPosition(hexString);
 				// Start ("01") and end ("02") durations arrive separately under one id and merge
 				// into one row.
 				if (position == -1) {
 					// 添加
 					LoopData data = new LoopData();
-					data.Id = notify.substring(6, 8);
+					data.Id = hexString.substring(6, 8);
 					data.DelData = "48de" + data.Id + "fe";
-					if (TextUtils.equals(msgs[3], "01")) {
-						// Hours, minutes and seconds come from msgs[4..6]. Example: 01 1e 00 gives
+					if (TextUtils.equals(hexArray[3], "01")) {
+						// Hours, minutes and seconds come from hexArray[4..6]. Example: 01 1e 00 gives
 						// "1:30:0".
-						data.StartTimeLoop = API.format16To10(msgs[4]) + ":" + API.format16To10(msgs[5]) + ":"
-								+ API.format16To10(msgs[6]);
-						data.StartTimeStrLoop = API.format16To10(msgs[4]) + "小时" + API.format16To10(msgs[5]) + "分钟"
-								+ API.format16To10(msgs[6]) + "秒";
-					} else if (TextUtils.equals(msgs[3], "02")) {
-						data.EndTimeLoop = API.format16To10(msgs[4]) + ":" + API.format16To10(msgs[5]) + ":"
-								+ API.format16To10(msgs[6]);
-						data.EndTimeStrLoop = API.format16To10(msgs[4]) + "小时" + API.format16To10(msgs[5]) + "分钟"
-								+ API.format16To10(msgs[6]) + "秒";
+						data.StartTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":"
+								+ API.format16To10(hexArray[6]);
+						data.StartTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟"
+								+ API.format16To10(hexArray[6]) + "秒";
+					} else if (TextUtils.equals(hexArray[3], "02")) {
+						data.EndTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":"
+								+ API.format16To10(hexArray[6]);
+						data.EndTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟"
+								+ API.format16To10(hexArray[6]) + "秒";
 					}
 					dataList.add(data);
 				} else {
 					// 修改
 					LoopData data = dataList.get(position);
-					if (TextUtils.equals(msgs[3], "01")) {
-						data.StartTimeLoop = API.format16To10(msgs[4]) + ":" + API.format16To10(msgs[5]) + ":"
-								+ API.format16To10(msgs[6]);
-						data.StartTimeStrLoop = API.format16To10(msgs[4]) + "小时" + API.format16To10(msgs[5]) + "分钟"
-								+ API.format16To10(msgs[6]) + "秒";
-					} else if (TextUtils.equals(msgs[3], "02")) {
-						data.EndTimeLoop = API.format16To10(msgs[4]) + ":" + API.format16To10(msgs[5]) + ":"
-								+ API.format16To10(msgs[6]);
-						data.EndTimeStrLoop = API.format16To10(msgs[4]) + "小时" + API.format16To10(msgs[5]) + "分钟"
-								+ API.format16To10(msgs[6]) + "秒";
+					if (TextUtils.equals(hexArray[3], "01")) {
+						data.StartTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":"
+								+ API.format16To10(hexArray[6]);
+						data.StartTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟"
+								+ API.format16To10(hexArray[6]) + "秒";
+					} else if (TextUtils.equals(hexArray[3], "02")) {
+						data.EndTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":"
+								+ API.format16To10(hexArray[6]);
+						data.EndTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟"
+								+ API.format16To10(hexArray[6]) + "秒";
 					}
 				}
 			}
 			// Echoes the record with header "48b4" as the acknowledgement, for example "48 a4 05
 			// ... fe" becomes "48b405...fe".
-			writeData("48b4" + notify.replace(" ", "").substring(4));
+			writeData("48b4" + hexString.replace(" ", "").substring(4));
 		}
-		if (TextUtils.equals(notify, API.Finish())) {
+		if (TextUtils.equals(hexString, API.Finish())) {
 			dismissLoading();
 			adapter.setNewData(dataList);
 			((MainActivity) mActivity).setAddTitle(dataList.size() == 1 ? null : "添加时间");
 		}
-		if (notify.startsWith("48 be")) {
+		if (hexString.startsWith("48 be")) {
 			// This fragment also handles event 6, so a delete reply reloads the list.
 			BusProvider.getInstance().post(new DataEvent(6));
 		}
 	}
 
-	private int getDataPosition(String notify) {
-		String id = notify.substring(6, 8);
+	private int getDataPosition(String hexString) {
+		String id = hexString.substring(6, 8);
 		for (int i = 0; i < dataList.size(); i++) {
 			if (TextUtils.equals(dataList.get(i).Id, id)) {
 				return i;

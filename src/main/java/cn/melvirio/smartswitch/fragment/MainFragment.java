@@ -395,31 +395,31 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void notifyCallback(String uuid, String[] values) {
-		super.notifyCallback(uuid, values);
-		AtyUtils.i("接收指令", uuid);
-		if (TextUtils.isEmpty(uuid)) {
+	public void notifyCallback(String hexString, String[] hexArray) {
+		super.notifyCallback(hexString, hexArray);
+		AtyUtils.i("接收指令", hexString);
+		if (TextUtils.isEmpty(hexString)) {
 			return;
 		}
-		if (uuid.startsWith("48 a9")) {
+		if (hexString.startsWith("48 a9")) {
 			dismissLoading();
-			if (values == null || values.length < 3) {
+			if (hexArray == null || hexArray.length < 3) {
 				return;
 			}
 			// "00" means the password was wrong. The dialog is created once and reused, and
 			// confirming it verifies again.
-			if (TextUtils.equals(values[2], "00")) {
+			if (TextUtils.equals(hexArray[2], "00")) {
 				if (dialogPwd == null) {
 					dialogPwd = new InputPwdDialog(mActivity, new OnCallbackListener() {
 						@Override
-						public void onCallback(int flag, Object... values) {
+						public void onCallback(int type, Object... values) {
 							verifyPassword();
 						}
 					});
 				}
 				dialogPwd.showInputPwdDialog(1);
 				AtyUtils.showShort(mActivity, "密码错误，请重新输入", true);
-			} else if (TextUtils.equals(values[2], "01")) {
+			} else if (TextUtils.equals(hexArray[2], "01")) {
 				AtyUtils.showShort(mActivity, "验证密码成功", false);
 				// The MAC is saved only after a successful verification, so initData only
 				// reconnects to verified devices.
@@ -440,13 +440,13 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				}, 10000);
 			}
 		}
-		if (uuid.startsWith("48 ab")) {
-			if (values == null || values.length < 3) {
+		if (hexString.startsWith("48 ab")) {
+			if (hexArray == null || hexArray.length < 3) {
 				return;
 			}
 			// The byte is parsed as hex and then offset by 21. For example "1F" = 31 gives 10℃,
 			// and a raw 0 gives -21, which is shown as no probe.
-			int ten = Integer.parseInt(API.format16To10(values[2]));
+			int ten = Integer.parseInt(API.format16To10(hexArray[2]));
 			int temp = ten - 21;
 			String str = AtyUtils.formatInt(temp);
 			if (TextUtils.equals(str, "-21")) {
@@ -455,28 +455,28 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				setTemp(str + "℃");
 			}
 		}
-		if (uuid.startsWith("48 b0")) {
+		if (hexString.startsWith("48 b0")) {
 		}
-		if (uuid.startsWith("48 a1") || uuid.startsWith("48 b1")) {
-			if (values == null || values.length < 3) {
+		if (hexString.startsWith("48 a1") || hexString.startsWith("48 b1")) {
+			if (hexArray == null || hexArray.length < 3) {
 				return;
 			}
-			setSwitchMode(values[2]);
+			setSwitchMode(hexArray[2]);
 		}
-		if (uuid.startsWith("48 a7")) {
-			if (values == null || values.length < 3) {
+		if (hexString.startsWith("48 a7")) {
+			if (hexArray == null || hexArray.length < 3) {
 				return;
 			}
-			setRunningState(TextUtils.equals(values[2], "01"));
+			setRunningState(TextUtils.equals(hexArray[2], "01"));
 		}
-		if (uuid.startsWith("48 a2") || uuid.startsWith("48 b2")) {
-			if (values == null || values.length < 3) {
+		if (hexString.startsWith("48 a2") || hexString.startsWith("48 b2")) {
+			if (hexArray == null || hexArray.length < 3) {
 				return;
 			}
 			dismissLoading();
 			// Parsed as decimal, unlike the temperature byte. Only 1 to 7 switch pages, and 0 or
 			// larger values are ignored. Non-numeric text throws NumberFormatException.
-			int number = Integer.parseInt(values[2], 10);
+			int number = Integer.parseInt(hexArray[2], 10);
 			if (number > 0 && number < dataTitles.length) {
 				// Must be set before switchFunction, or a device in mode "03" could not move the
 				// screen to its reported function.

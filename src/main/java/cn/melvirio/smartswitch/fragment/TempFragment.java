@@ -88,25 +88,25 @@ public class TempFragment extends BaseRecyclerFragment<TempData> implements Base
     }
 
     @Override
-    public void notifyCallback(String recContent, String[] busArr) {
-        super.notifyCallback(recContent, busArr);
-        AtyUtils.i("温控信息", recContent);
-        if (TextUtils.isEmpty(recContent)) {
+    public void notifyCallback(String hexString, String[] hexArray) {
+        super.notifyCallback(hexString, hexArray);
+        AtyUtils.i("温控信息", hexString);
+        if (TextUtils.isEmpty(hexString)) {
             return;
         }
-        if (TextUtils.equals(recContent, "48 b2 05 fe")) {
+        if (TextUtils.equals(hexString, "48 b2 05 fe")) {
             writeData(API.QueryData("07"));
         }
-        if (TextUtils.equals(recContent, "48 b0 07 fe")) {
+        if (TextUtils.equals(hexString, "48 b0 07 fe")) {
             dismissLoading();
             // A null title is passed while exactly one entry is listed, the same rule used after
             // each 48 a6 frame.
             String title = dataList.size() == 1 ? null : "添加温度";
             ((MainActivity) mActivity).setAddTitle(title);
         }
-        if (recContent.startsWith("48 a6")) {
-            if (TextUtils.equals(recContent, "48 a6 ff 00 01 fe")) {
-            } else if (TextUtils.equals(recContent, "48 a6 ff 00 02 fe")) {
+        if (hexString.startsWith("48 a6")) {
+            if (TextUtils.equals(hexString, "48 a6 ff 00 01 fe")) {
+            } else if (TextUtils.equals(hexString, "48 a6 ff 00 02 fe")) {
             }
             TempData data = new TempData();
             data.Id = "01";
@@ -114,10 +114,10 @@ public class TempFragment extends BaseRecyclerFragment<TempData> implements Base
             // "ff" in byte 2 marks a single limit held in byte 3. Otherwise bytes 2 and 3 are the
             // high and low limits. Raw values are offset by 21, so 1f (31) gives 10. Unused limits
             // are filled with "-20".
-            if (TextUtils.equals(busArr[2], "ff")) {
+            if (TextUtils.equals(hexArray[2], "ff")) {
                 data.TempType = "1";
                 data.TempTypeName = "单限温度";
-                int temp = Integer.parseInt(API.format16To10(busArr[3])) - 21;
+                int temp = Integer.parseInt(API.format16To10(hexArray[3])) - 21;
                 data.Temp = AtyUtils.formatInt(temp);
                 data.TempHigh = "-20";
                 data.TempLow = "-20";
@@ -125,15 +125,15 @@ public class TempFragment extends BaseRecyclerFragment<TempData> implements Base
                 data.TempType = "2";
                 data.TempTypeName = "双限温度";
                 data.Temp = "-20";
-                int tempHigh = Integer.parseInt(API.format16To10(busArr[2])) - 21;
-                int tempLow = Integer.parseInt(API.format16To10(busArr[3])) - 21;
+                int tempHigh = Integer.parseInt(API.format16To10(hexArray[2])) - 21;
+                int tempLow = Integer.parseInt(API.format16To10(hexArray[3])) - 21;
                 data.TempHigh = AtyUtils.formatInt(tempHigh);
                 data.TempLow = AtyUtils.formatInt(tempLow);
             }
-            if (TextUtils.equals(busArr[4], "01")) {
+            if (TextUtils.equals(hexArray[4], "01")) {
                 data.DeviceType = "1";
                 data.DeviceTypeName = "加热型设备";
-            } else if (TextUtils.equals(busArr[4], "02")) {
+            } else if (TextUtils.equals(hexArray[4], "02")) {
                 data.DeviceType = "2";
                 data.DeviceTypeName = "降温型设备";
             }
@@ -144,13 +144,13 @@ public class TempFragment extends BaseRecyclerFragment<TempData> implements Base
             String title = dataList.size() == 1 ? null : "添加温度";
             ((MainActivity) mActivity).setAddTitle(title);
         }
-        if (recContent.startsWith("48 be")) {
+        if (hexString.startsWith("48 be")) {
             BusProvider.getInstance().post(new DataEvent(15));
         }
-        if (recContent.startsWith("48 ab")) {
+        if (hexString.startsWith("48 ab")) {
             // Byte 2 is the current reading, with the same offset of 21. A raw 00 gives -21, which
             // is shown as the no-probe text instead of a temperature.
-            int temp = Integer.parseInt(API.format16To10(busArr[2])) - 21;
+            int temp = Integer.parseInt(API.format16To10(hexArray[2])) - 21;
             String strTemp = AtyUtils.formatInt(temp);
             if (TextUtils.equals(strTemp, "-21")) {
                 ((MainActivity) mActivity).setTemp("无温感探头");

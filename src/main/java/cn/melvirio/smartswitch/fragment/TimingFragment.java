@@ -83,56 +83,56 @@ public class TimingFragment extends BaseRecyclerFragment<TimingData> implements 
     }
 
     @Override
-    public void notifyCallback(String recContent, String[] busArr) {
-        super.notifyCallback(recContent, busArr);
-        AtyUtils.i("定时信息", recContent);
-        if (TextUtils.isEmpty(recContent)) {
+    public void notifyCallback(String hexString, String[] hexArray) {
+        super.notifyCallback(hexString, hexArray);
+        AtyUtils.i("定时信息", hexString);
+        if (TextUtils.isEmpty(hexString)) {
             return;
         }
-        if (TextUtils.equals(recContent, "48 b2 01 fe")) {
+        if (TextUtils.equals(hexString, "48 b2 01 fe")) {
             writeData(API.QueryData("03"));
         }
-        if (TextUtils.equals(recContent, "48 b0 03 fe")) {
+        if (TextUtils.equals(hexString, "48 b0 03 fe")) {
         }
-        if (recContent.startsWith("48 a3")) {
+        if (hexString.startsWith("48 a3")) {
             // The Id is the third byte: in "48 a3 02 01 ...", chars 6 to 8 give "02". A new Id
             // creates an entry. A known Id only receives its start or end time.
-            int position = getDataPosition(recContent);
+            int position = getDataPosition(hexString);
             if (position == -1) {
                 TimingData itemData = new TimingData();
-                itemData.Id = recContent.substring(6, 8);
-                itemData.Week = busArr[4];
-                itemData.WeekName = API.getWeekName(busArr[4], mActivity);
+                itemData.Id = hexString.substring(6, 8);
+                itemData.Week = hexArray[4];
+                itemData.WeekName = API.getWeekName(hexArray[4], mActivity);
                 itemData.DelData = "48de" + itemData.Id + "fe";
                 // Byte 3 picks start (01) or end (02). Bytes 5 and 6 are the hour and minute, so
                 // 08 and 1e give 8 and 30.
-                if (TextUtils.equals(busArr[3], "01")) {
-                    itemData.StartTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                } else if (TextUtils.equals(busArr[3], "02")) {
-                    itemData.EndTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
+                if (TextUtils.equals(hexArray[3], "01")) {
+                    itemData.StartTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                } else if (TextUtils.equals(hexArray[3], "02")) {
+                    itemData.EndTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
                 }
                 dataList.add(itemData);
             } else {
                 TimingData itemData = dataList.get(position);
-                if (TextUtils.equals(busArr[3], "01")) {
-                    itemData.StartTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                } else if (TextUtils.equals(busArr[3], "02")) {
-                    itemData.EndTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
+                if (TextUtils.equals(hexArray[3], "01")) {
+                    itemData.StartTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                } else if (TextUtils.equals(hexArray[3], "02")) {
+                    itemData.EndTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
                 }
             }
             // Each a3 frame is acknowledged by echoing it back with 48b3 in place of 48a3. For
             // example, "48 a3 02 01 7f 08 1e fe" sends "48b302017f081efe".
-            writeData("48b3" + recContent.replace(" ", "").substring(4));
+            writeData("48b3" + hexString.replace(" ", "").substring(4));
         }
         // The adapter is refreshed only on the finish frame, so rows gathered from a3 frames stay
         // hidden until it arrives.
-        if (TextUtils.equals(recContent, API.Finish())) {
+        if (TextUtils.equals(hexString, API.Finish())) {
             dismissLoading();
             adapter.setNewData(dataList);
             String title = dataList.size() == 20 ? null : "添加时间";
             ((MainActivity) mActivity).setAddTitle(title);
         }
-        if (recContent.startsWith("48 be")) {
+        if (hexString.startsWith("48 be")) {
             // Event 3 comes back to updateDataEvent below and reloads the list.
             BusProvider.getInstance().post(new DataEvent(3));
         }
@@ -142,9 +142,9 @@ public class TimingFragment extends BaseRecyclerFragment<TimingData> implements 
      * Returns the index of the entry whose Id matches the frame's third byte, or -1 if none
      * matches.
      */
-    private int getDataPosition(String recContent) {
+    private int getDataPosition(String hexString) {
         int position = -1;
-        String Id = recContent.substring(6, 8);
+        String Id = hexString.substring(6, 8);
         for (int j = 0; j < dataList.size(); j++) {
             TimingData item = dataList.get(j);
             if (TextUtils.equals(item.Id, Id)) {

@@ -85,88 +85,88 @@ public class TimingLoopFragment extends BaseRecyclerFragment<TimingLoopData> imp
     }
 
     @Override
-    public void notifyCallback(String recContent, String[] busArr) {
-        super.notifyCallback(recContent, busArr);
-        AtyUtils.i("定时循环信息", recContent);
-        if (TextUtils.isEmpty(recContent)) {
+    public void notifyCallback(String hexString, String[] hexArray) {
+        super.notifyCallback(hexString, hexArray);
+        AtyUtils.i("定时循环信息", hexString);
+        if (TextUtils.isEmpty(hexString)) {
             return;
         }
-        if (TextUtils.equals(recContent, "48 b2 03 fe")) {
+        if (TextUtils.equals(hexString, "48 b2 03 fe")) {
             writeData(API.QueryData("05"));
         }
-        if (TextUtils.equals(recContent, "48 b0 05 fe")) {
+        if (TextUtils.equals(hexString, "48 b0 05 fe")) {
         }
         // The Id is chars 6 to 8 of the spaced frame. Whichever of a3 or a4 arrives first creates
         // the entry, and the other only fills in its own fields.
-        if (recContent.startsWith("48 a3") || recContent.startsWith("48 a4")) {
-            int position = getDataPosition(recContent);
+        if (hexString.startsWith("48 a3") || hexString.startsWith("48 a4")) {
+            int position = getDataPosition(hexString);
             if (position == -1) {
                 TimingLoopData itemData = new TimingLoopData();
-                itemData.Id = recContent.substring(6, 8);
+                itemData.Id = hexString.substring(6, 8);
                 itemData.DelData = "48de" + itemData.Id + "fe";
                 // For a3 frames, byte 4 is the weekday, byte 3 selects start (01) or end (02), and
                 // bytes 5 and 6 are the hour and minute.
-                if (recContent.startsWith("48 a3")) {
-                    itemData.Week = busArr[4];
-                    itemData.WeekName = API.getWeekName(busArr[4], mActivity);
-                    if (TextUtils.equals(busArr[3], "01")) {
-                        itemData.StartTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                    } else if (TextUtils.equals(busArr[3], "02")) {
-                        itemData.EndTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
+                if (hexString.startsWith("48 a3")) {
+                    itemData.Week = hexArray[4];
+                    itemData.WeekName = API.getWeekName(hexArray[4], mActivity);
+                    if (TextUtils.equals(hexArray[3], "01")) {
+                        itemData.StartTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                    } else if (TextUtils.equals(hexArray[3], "02")) {
+                        itemData.EndTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
                     }
                 }
                 // For a4 frames, byte 3 selects start or end, and bytes 4 to 6 are hours, minutes
                 // and seconds. So 01 1e 00 gives 1, 30 and 0, in both the colon form and the
                 // labelled form.
-                if (recContent.startsWith("48 a4")) {
-                    if (TextUtils.equals(busArr[3], "01")) {
-                        itemData.StartTimeLoop = API.format16To10(busArr[4]) + ":" + API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                        itemData.StartTimeStrLoop = API.format16To10(busArr[4]) + "小时" + API.format16To10(busArr[5]) + "分钟" + API.format16To10(busArr[6]) + "秒";
-                    } else if (TextUtils.equals(busArr[3], "02")) {
-                        itemData.EndTimeLoop = API.format16To10(busArr[4]) + ":" + API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                        itemData.EndTimeStrLoop = API.format16To10(busArr[4]) + "小时" + API.format16To10(busArr[5]) + "分钟" + API.format16To10(busArr[6]) + "秒";
+                if (hexString.startsWith("48 a4")) {
+                    if (TextUtils.equals(hexArray[3], "01")) {
+                        itemData.StartTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                        itemData.StartTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟" + API.format16To10(hexArray[6]) + "秒";
+                    } else if (TextUtils.equals(hexArray[3], "02")) {
+                        itemData.EndTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                        itemData.EndTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟" + API.format16To10(hexArray[6]) + "秒";
                     }
                 }
                 dataList.add(itemData);
             } else {
                 TimingLoopData itemData = dataList.get(position);
-                if (recContent.startsWith("48 a3")) {
-                    itemData.Week = busArr[4];
-                    itemData.WeekName = API.getWeekName(busArr[4], mActivity);
-                    if (TextUtils.equals(busArr[3], "01")) {
-                        itemData.StartTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                    } else if (TextUtils.equals(busArr[3], "02")) {
-                        itemData.EndTimeTiming = API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
+                if (hexString.startsWith("48 a3")) {
+                    itemData.Week = hexArray[4];
+                    itemData.WeekName = API.getWeekName(hexArray[4], mActivity);
+                    if (TextUtils.equals(hexArray[3], "01")) {
+                        itemData.StartTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                    } else if (TextUtils.equals(hexArray[3], "02")) {
+                        itemData.EndTimeTiming = API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
                     }
                 }
-                if (recContent.startsWith("48 a4")) {
-                    if (TextUtils.equals(busArr[3], "01")) {
-                        itemData.StartTimeLoop = API.format16To10(busArr[4]) + ":" + API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                        itemData.StartTimeStrLoop = API.format16To10(busArr[4]) + "小时" + API.format16To10(busArr[5]) + "分钟" + API.format16To10(busArr[6]) + "秒";
-                    } else if (TextUtils.equals(busArr[3], "02")) {
-                        itemData.EndTimeLoop = API.format16To10(busArr[4]) + ":" + API.format16To10(busArr[5]) + ":" + API.format16To10(busArr[6]);
-                        itemData.EndTimeStrLoop = API.format16To10(busArr[4]) + "小时" + API.format16To10(busArr[5]) + "分钟" + API.format16To10(busArr[6]) + "秒";
+                if (hexString.startsWith("48 a4")) {
+                    if (TextUtils.equals(hexArray[3], "01")) {
+                        itemData.StartTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                        itemData.StartTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟" + API.format16To10(hexArray[6]) + "秒";
+                    } else if (TextUtils.equals(hexArray[3], "02")) {
+                        itemData.EndTimeLoop = API.format16To10(hexArray[4]) + ":" + API.format16To10(hexArray[5]) + ":" + API.format16To10(hexArray[6]);
+                        itemData.EndTimeStrLoop = API.format16To10(hexArray[4]) + "小时" + API.format16To10(hexArray[5]) + "分钟" + API.format16To10(hexArray[6]) + "秒";
                     }
                 }
             }
             // The acknowledgement keeps the frame's own type: a3 is echoed as 48b3 and a4 as 48b4,
             // followed by the frame with spaces removed and its first two bytes dropped.
-            if (recContent.startsWith("48 a3")) {
-                writeData("48b3" + recContent.replace(" ", "").substring(4));
+            if (hexString.startsWith("48 a3")) {
+                writeData("48b3" + hexString.replace(" ", "").substring(4));
             }
-            if (recContent.startsWith("48 a4")) {
-                writeData("48b4" + recContent.replace(" ", "").substring(4));
+            if (hexString.startsWith("48 a4")) {
+                writeData("48b4" + hexString.replace(" ", "").substring(4));
             }
         }
         // Rows are pushed to the adapter only on the finish frame. Entries built from earlier
         // frames stay hidden until then.
-        if (TextUtils.equals(recContent, API.Finish())) {
+        if (TextUtils.equals(hexString, API.Finish())) {
             dismissLoading();
             adapter.setNewData(dataList);
             String title = dataList.size() == 5 ? null : "添加时间";
             ((MainActivity) mActivity).setAddTitle(title);
         }
-        if (recContent.startsWith("48 be")) {
+        if (hexString.startsWith("48 be")) {
             // Event 9 is handled by updateDataEvent below, which clears the list and reloads it.
             BusProvider.getInstance().post(new DataEvent(9));
         }
@@ -176,9 +176,9 @@ public class TimingLoopFragment extends BaseRecyclerFragment<TimingLoopData> imp
      * Returns the index of the entry whose Id matches the frame's third byte, or -1 if none
      * matches.
      */
-    private int getDataPosition(String recContent) {
+    private int getDataPosition(String hexString) {
         int position = -1;
-        String Id = recContent.substring(6, 8);
+        String Id = hexString.substring(6, 8);
         for (int j = 0; j < dataList.size(); j++) {
             TimingLoopData item = dataList.get(j);
             if (TextUtils.equals(item.Id, Id)) {
