@@ -35,8 +35,8 @@ public class MainActivity extends BaseActivity {
         // With a null callback, the result of this request is not acted on here.
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE}, null);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.mDrawerLayout);
-        fl_left = (FrameLayoutWidth4_3) findViewById(R.id.fl_left);
+        mDrawerLayout = findViewById(R.id.mDrawerLayout);
+        fl_left = findViewById(R.id.fl_left);
 
         mMainFragment = new MainFragment();
         // Launch extras are passed to the main fragment unchanged.

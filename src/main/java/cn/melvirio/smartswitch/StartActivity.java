@@ -45,7 +45,7 @@ public class StartActivity extends BaseActivity implements Animation.AnimationLi
     @Override
     public void initView() {
         super.initView();
-        iv_start = (ImageView) findViewById(R.id.iv_start);
+        iv_start = findViewById(R.id.iv_start);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class StartActivity extends BaseActivity implements Animation.AnimationLi
         dialog.setContentView(view);
         // The dialog is not cancelable, so the user must accept or decline.
         dialog.setCancelable(false);
-        TextView dialogText = (TextView) view.findViewById(R.id.dialogText);
+        TextView dialogText = view.findViewById(R.id.dialogText);
         dialogText.setText(changeText(dialogText.getText().toString()));
         // Without LinkMovementMethod, the clickable spans would not receive taps.
         dialogText.setMovementMethod(LinkMovementMethod.getInstance());

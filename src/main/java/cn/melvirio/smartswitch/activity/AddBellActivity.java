@@ -56,10 +56,10 @@ public class AddBellActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		super.initView();
-		mWeekView = (WeekView) findViewById(R.id.mWeekView);
-		tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-		tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-		tv_add = (TextView) findViewById(R.id.tv_add);
+		mWeekView = findViewById(R.id.mWeekView);
+		tv_start_time = findViewById(R.id.tv_start_time);
+		tv_end_time = findViewById(R.id.tv_end_time);
+		tv_add = findViewById(R.id.tv_add);
 
 		tv_start_time.setOnClickListener(this);
 		tv_end_time.setOnClickListener(this);

@@ -55,9 +55,9 @@ public class AddLoopActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		super.initView();
-		tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-		tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-		tv_add = (TextView) findViewById(R.id.tv_add);
+		tv_start_time = findViewById(R.id.tv_start_time);
+		tv_end_time = findViewById(R.id.tv_end_time);
+		tv_add = findViewById(R.id.tv_add);
 
 		tv_start_time.setOnClickListener(this);
 		tv_end_time.setOnClickListener(this);

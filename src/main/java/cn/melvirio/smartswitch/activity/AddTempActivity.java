@@ -66,16 +66,16 @@ public class AddTempActivity extends BaseActivity implements CompoundButton.OnCh
 	@Override
 	public void initView() {
 		super.initView();
-		btn_type1 = (RadioButton) findViewById(R.id.btn_type1);
-		btn_type2 = (RadioButton) findViewById(R.id.btn_type2);
-		btn_temp1 = (RadioButton) findViewById(R.id.btn_temp1);
-		btn_temp2 = (RadioButton) findViewById(R.id.btn_temp2);
-		ll_temp1 = (LinearLayout) findViewById(R.id.ll_temp1);
-		tv_temp = (TextView) findViewById(R.id.tv_temp);
-		ll_temp2 = (LinearLayout) findViewById(R.id.ll_temp2);
-		tv_temp_high = (TextView) findViewById(R.id.tv_temp_high);
-		tv_temp_low = (TextView) findViewById(R.id.tv_temp_low);
-		tv_add = (TextView) findViewById(R.id.tv_add);
+		btn_type1 = findViewById(R.id.btn_type1);
+		btn_type2 = findViewById(R.id.btn_type2);
+		btn_temp1 = findViewById(R.id.btn_temp1);
+		btn_temp2 = findViewById(R.id.btn_temp2);
+		ll_temp1 = findViewById(R.id.ll_temp1);
+		tv_temp = findViewById(R.id.tv_temp);
+		ll_temp2 = findViewById(R.id.ll_temp2);
+		tv_temp_high = findViewById(R.id.tv_temp_high);
+		tv_temp_low = findViewById(R.id.tv_temp_low);
+		tv_add = findViewById(R.id.tv_add);
 
 		btn_temp1.setOnCheckedChangeListener(this);
 		btn_temp2.setOnCheckedChangeListener(this);

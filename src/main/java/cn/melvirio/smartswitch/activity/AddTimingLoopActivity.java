@@ -67,12 +67,12 @@ public class AddTimingLoopActivity extends BaseActivity implements OnCallbackLis
     @Override
     public void initView() {
         super.initView();
-        mWeekView = (WeekView) findViewById(R.id.mWeekView);
-        tv_start_time1 = (TextView) findViewById(R.id.tv_start_time1);
-        tv_end_time1 = (TextView) findViewById(R.id.tv_end_time1);
-        tv_start_time2 = (TextView) findViewById(R.id.tv_start_time2);
-        tv_end_time2 = (TextView) findViewById(R.id.tv_end_time2);
-        tv_add = (TextView) findViewById(R.id.tv_add);
+        mWeekView = findViewById(R.id.mWeekView);
+        tv_start_time1 = findViewById(R.id.tv_start_time1);
+        tv_end_time1 = findViewById(R.id.tv_end_time1);
+        tv_start_time2 = findViewById(R.id.tv_start_time2);
+        tv_end_time2 = findViewById(R.id.tv_end_time2);
+        tv_add = findViewById(R.id.tv_add);
 
         tv_start_time1.setOnClickListener(timingListener);
         tv_end_time1.setOnClickListener(timingListener);

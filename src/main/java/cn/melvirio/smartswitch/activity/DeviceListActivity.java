@@ -55,7 +55,7 @@ public class DeviceListActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     public void initView() {
         super.initView();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         deviceList = new ArrayList<>();
@@ -65,7 +65,7 @@ public class DeviceListActivity extends BaseActivity implements BaseQuickAdapter
 
         recyclerView.setAdapter(adapter);
 
-        tv_device_scan = (TextView) findViewById(R.id.tv_device_scan);
+        tv_device_scan = findViewById(R.id.tv_device_scan);
         tv_device_scan.setOnClickListener(new View.OnClickListener() {
 
 

@@ -42,9 +42,9 @@ public class UpdateDeviceNameActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        et_device_name = (EditText) findViewById(R.id.et_device_name);
-        iv_del = (ImageView) findViewById(R.id.iv_del);
-        tv_update_name = (TextView) findViewById(R.id.tv_update_name);
+        et_device_name = findViewById(R.id.et_device_name);
+        iv_del = findViewById(R.id.iv_del);
+        tv_update_name = findViewById(R.id.tv_update_name);
         et_device_name.addTextChangedListener(new EditTextDeleteWatcher(et_device_name, iv_del));
         tv_update_name.setOnClickListener(new View.OnClickListener() {
 

@@ -41,10 +41,10 @@ public class UpdateDevicePwdActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        et_pwd_old = (EditText) findViewById(R.id.et_pwd_old);
-        et_pwd_new = (EditText) findViewById(R.id.et_pwd_new);
-        et_pwd_confirm = (EditText) findViewById(R.id.et_pwd_confirm);
-        tv_update_pwd = (TextView) findViewById(R.id.tv_update_pwd);
+        et_pwd_old = findViewById(R.id.et_pwd_old);
+        et_pwd_new = findViewById(R.id.et_pwd_new);
+        et_pwd_confirm = findViewById(R.id.et_pwd_confirm);
+        tv_update_pwd = findViewById(R.id.tv_update_pwd);
         tv_update_pwd.setOnClickListener(new View.OnClickListener() {
 
             @Override

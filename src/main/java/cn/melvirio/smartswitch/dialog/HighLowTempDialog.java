@@ -30,12 +30,12 @@ public class HighLowTempDialog extends BaseDialog {
     @Override
     public Dialog initDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_start_end_time1, null);
-        tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
-        tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+        tv_dialog_cancel = view.findViewById(R.id.tv_dialog_cancel);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_confirm = view.findViewById(R.id.tv_dialog_confirm);
         tv_dialog_cancel.setOnClickListener(this);
         tv_dialog_confirm.setOnClickListener(this);
-        mWheelView1 = (WheelView) view.findViewById(R.id.mWheelView1);
+        mWheelView1 = view.findViewById(R.id.mWheelView1);
         mWheelView1.setAdapter(new NumericWheelAdapter(MIN, MAX, "%d"));
         mWheelView1.setLabel("℃");
         return initBottomInputMethodDialog(view, context);

@@ -27,7 +27,7 @@ public class InputPwdDialog extends BaseDialog implements GridPasswordView.OnPas
     @Override
     public Dialog initDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_input_pwd, null);
-        mGridPasswordView = (GridPasswordView) view.findViewById(R.id.mGridPasswordView);
+        mGridPasswordView = view.findViewById(R.id.mGridPasswordView);
         mGridPasswordView.setOnPasswordChangedListener(this);
         dialog = initBottomInputMethodDialog(view, context);
         dialog.setCancelable(false);// 不允许点击空白处取消dialog

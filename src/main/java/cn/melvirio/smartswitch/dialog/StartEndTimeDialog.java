@@ -31,9 +31,9 @@ public class StartEndTimeDialog extends BaseDialog {
     @Override
     public Dialog initDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_start_end_time, null);
-        tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
-        tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-        ll_dialog_items = (LinearLayout) view.findViewById(R.id.ll_dialog_items);
+        tv_dialog_cancel = view.findViewById(R.id.tv_dialog_cancel);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        ll_dialog_items = view.findViewById(R.id.ll_dialog_items);
         tv_dialog_cancel.setOnClickListener(this);
         return initBottomInputMethodDialog(view, context);
     }

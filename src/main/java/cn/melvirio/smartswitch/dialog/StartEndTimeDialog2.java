@@ -27,13 +27,13 @@ public class StartEndTimeDialog2 extends BaseDialog {
     @Override
     public Dialog initDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_start_end_time2, null);
-        tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
-        tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+        tv_dialog_cancel = view.findViewById(R.id.tv_dialog_cancel);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_confirm = view.findViewById(R.id.tv_dialog_confirm);
         tv_dialog_cancel.setOnClickListener(this);
         tv_dialog_confirm.setOnClickListener(this);
-        mWheelView1 = (WheelView) view.findViewById(R.id.mWheelView1);
-        mWheelView2 = (WheelView) view.findViewById(R.id.mWheelView2);
+        mWheelView1 = view.findViewById(R.id.mWheelView1);
+        mWheelView2 = view.findViewById(R.id.mWheelView2);
         // A wheel index equals its value because both ranges start at 0, e.g. index 7 shows "07".
         mWheelView1.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         mWheelView2.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));

@@ -27,14 +27,14 @@ public class StartEndTimeDialog3 extends BaseDialog {
     @Override
     public Dialog initDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_start_end_time3, null);
-        tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
-        tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+        tv_dialog_cancel = view.findViewById(R.id.tv_dialog_cancel);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_confirm = view.findViewById(R.id.tv_dialog_confirm);
         tv_dialog_cancel.setOnClickListener(this);
         tv_dialog_confirm.setOnClickListener(this);
-        mWheelView1 = (WheelView) view.findViewById(R.id.mWheelView1);
-        mWheelView2 = (WheelView) view.findViewById(R.id.mWheelView2);
-        mWheelView3 = (WheelView) view.findViewById(R.id.mWheelView3);
+        mWheelView1 = view.findViewById(R.id.mWheelView1);
+        mWheelView2 = view.findViewById(R.id.mWheelView2);
+        mWheelView3 = view.findViewById(R.id.mWheelView3);
         mWheelView1.setLabel("小时");
         mWheelView2.setLabel("分钟");
         mWheelView3.setLabel("秒");

@@ -47,15 +47,15 @@ GPSUtils.OnLocationResultListener {
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		tv_switch_function = (TextView) view.findViewById(R.id.tv_switch_function);
-		tv_send_time = (TextView) view.findViewById(R.id.tv_send_time);
-		tv_send_location = (TextView) view.findViewById(R.id.tv_send_location);
-		tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-		tv_update_pwd = (TextView) view.findViewById(R.id.tv_update_pwd);
-		tv_app_version = (TextView) view.findViewById(R.id.tv_app_version);
-		tv_product_version = (TextView) view.findViewById(R.id.tv_product_version);
-		tv_use_explain = (TextView) view.findViewById(R.id.tv_use_explain);
-		tv_ys_zc = (TextView) view.findViewById(R.id.tv_ys_zc);
+		tv_switch_function = view.findViewById(R.id.tv_switch_function);
+		tv_send_time = view.findViewById(R.id.tv_send_time);
+		tv_send_location = view.findViewById(R.id.tv_send_location);
+		tv_product_name = view.findViewById(R.id.tv_product_name);
+		tv_update_pwd = view.findViewById(R.id.tv_update_pwd);
+		tv_app_version = view.findViewById(R.id.tv_app_version);
+		tv_product_version = view.findViewById(R.id.tv_product_version);
+		tv_use_explain = view.findViewById(R.id.tv_use_explain);
+		tv_ys_zc = view.findViewById(R.id.tv_ys_zc);
 		
 		tv_ys_zc.setOnClickListener(this);
 		tv_switch_function.setOnClickListener(this);

@@ -76,22 +76,22 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		iv_menu = (ImageView) view.findViewById(R.id.iv_menu);
-		tv_device_name = (TextView) view.findViewById(R.id.tv_device_name);
-		tv_device_connect = (TextView) view.findViewById(R.id.tv_device_connect);
-		ll_normal_switch = (LinearLayout) view.findViewById(R.id.ll_normal_switch);
-		iv_normal_switch = (ImageView) view.findViewById(R.id.iv_normal_switch);
-		tv_normal_switch = (TextView) view.findViewById(R.id.tv_normal_switch);
-		iv_question = (ImageView) view.findViewById(R.id.iv_question);
-		tv_data_title = (TextView) view.findViewById(R.id.tv_data_title);
-		tv_switch_on = (TextView) view.findViewById(R.id.tv_switch_on);
-		tv_switch_off = (TextView) view.findViewById(R.id.tv_switch_off);
-		tv_switch_auto = (TextView) view.findViewById(R.id.tv_switch_auto);
-		tv_running_state = (TextView) view.findViewById(R.id.tv_running_state);
-		tv_add = (TextView) view.findViewById(R.id.tv_add);
-		ll_temp = (LinearLayout) view.findViewById(R.id.ll_temp);
+		iv_menu = view.findViewById(R.id.iv_menu);
+		tv_device_name = view.findViewById(R.id.tv_device_name);
+		tv_device_connect = view.findViewById(R.id.tv_device_connect);
+		ll_normal_switch = view.findViewById(R.id.ll_normal_switch);
+		iv_normal_switch = view.findViewById(R.id.iv_normal_switch);
+		tv_normal_switch = view.findViewById(R.id.tv_normal_switch);
+		iv_question = view.findViewById(R.id.iv_question);
+		tv_data_title = view.findViewById(R.id.tv_data_title);
+		tv_switch_on = view.findViewById(R.id.tv_switch_on);
+		tv_switch_off = view.findViewById(R.id.tv_switch_off);
+		tv_switch_auto = view.findViewById(R.id.tv_switch_auto);
+		tv_running_state = view.findViewById(R.id.tv_running_state);
+		tv_add = view.findViewById(R.id.tv_add);
+		ll_temp = view.findViewById(R.id.ll_temp);
 		line_temp = view.findViewById(R.id.line_temp);
-		tv_temp = (TextView) view.findViewById(R.id.tv_temp);
+		tv_temp = view.findViewById(R.id.tv_temp);
 		
 		tv_switch_on.setOnClickListener(onSwitchModeChangedListener);
 		tv_switch_off.setOnClickListener(onSwitchModeChangedListener);

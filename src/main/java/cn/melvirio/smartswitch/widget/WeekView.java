@@ -47,13 +47,13 @@ public class WeekView extends FrameLayout {
 
     private void init(Context context) {
         View view = View.inflate(context, R.layout.layout_week_view, this);
-        cb_week_01 = (CheckBox) view.findViewById(R.id.cb_week_01);
-        cb_week_02 = (CheckBox) view.findViewById(R.id.cb_week_02);
-        cb_week_03 = (CheckBox) view.findViewById(R.id.cb_week_03);
-        cb_week_04 = (CheckBox) view.findViewById(R.id.cb_week_04);
-        cb_week_05 = (CheckBox) view.findViewById(R.id.cb_week_05);
-        cb_week_06 = (CheckBox) view.findViewById(R.id.cb_week_06);
-        cb_week_07 = (CheckBox) view.findViewById(R.id.cb_week_07);
+        cb_week_01 = view.findViewById(R.id.cb_week_01);
+        cb_week_02 = view.findViewById(R.id.cb_week_02);
+        cb_week_03 = view.findViewById(R.id.cb_week_03);
+        cb_week_04 = view.findViewById(R.id.cb_week_04);
+        cb_week_05 = view.findViewById(R.id.cb_week_05);
+        cb_week_06 = view.findViewById(R.id.cb_week_06);
+        cb_week_07 = view.findViewById(R.id.cb_week_07);
         // List order matches cb_week_01..07, and setWeek indexes into this order.
         weekList = new ArrayList<>();
         weekList.add(cb_week_01);
