@@ -16,6 +16,7 @@ import cn.melvirio.smartswitch.R;
 import cn.melvirio.smartswitch.adapter.DeviceListAdapter;
 import cn.melvirio.smartswitch.app.MyApplication;
 import cn.melvirio.smartswitch.base.BaseActivity;
+import cn.melvirio.smartswitch.constant.Constant;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clj.fastble.BleManager;
@@ -143,7 +144,7 @@ public class DeviceListActivity extends BaseActivity implements BaseQuickAdapter
         if (MyApplication.bleDevice != null) {
             BleManager.getInstance().disconnect(MyApplication.bleDevice);
             MyApplication.bleDevice = null;
-            SpUtils.putData(mActivity, "device_pwd", "000000");
+            SpUtils.putData(mActivity, Constant.DEVICE_PWD, "000000");
         }
         connect(bleDevice);
     }

@@ -12,6 +12,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.smartswitch.R;
 import cn.melvirio.smartswitch.base.BaseActivity;
+import cn.melvirio.smartswitch.constant.Constant;
 import cn.melvirio.smartswitch.event.DeviceEvent;
 import cn.melvirio.smartswitch.net.API;
 
@@ -77,7 +78,7 @@ public class UpdateDevicePwdActivity extends BaseActivity {
         }
         // "000000" is the default when nothing is stored. DeviceListActivity writes the same value
         // when switching devices.
-        String old = (String) SpUtils.getData(mActivity, "device_pwd", "000000");
+        String old = (String) SpUtils.getData(mActivity, Constant.DEVICE_PWD, "000000");
         if (!TextUtils.equals(AtyUtils.getText(et_pwd_old), old)) {
             AtyUtils.showShort(mActivity, "原密码错误", false);
             return;
@@ -104,7 +105,7 @@ public class UpdateDevicePwdActivity extends BaseActivity {
         if (hexString.startsWith("48 b8")) {
             // pwd still holds the value sent, so the saved password matches what the device
             // accepted.
-            SpUtils.putData(mActivity, "device_pwd", pwd);
+            SpUtils.putData(mActivity, Constant.DEVICE_PWD, pwd);
             BusProvider.getInstance().post(new DeviceEvent(2));
             AtyUtils.showShort(mActivity, "修改成功", false);
             finish();

@@ -115,7 +115,7 @@ GPSUtils.OnLocationResultListener {
 			try {
 				// Opens the privacy policy URL in another app. The catch keeps the menu alive if
 				// no app can handle the URL or the URL is bad.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(MyApplication.ysxy));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.ysxy));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} catch (Exception e) {

@@ -27,6 +27,7 @@ import cn.melvirio.smartswitch.activity.DeviceListActivity;
 import cn.melvirio.smartswitch.activity.WebViewActivity;
 import cn.melvirio.smartswitch.app.MyApplication;
 import cn.melvirio.smartswitch.base.BaseFragment;
+import cn.melvirio.smartswitch.constant.Constant;
 import cn.melvirio.smartswitch.dialog.InputPwdDialog;
 import cn.melvirio.smartswitch.event.DeviceEvent;
 import cn.melvirio.smartswitch.net.API;
@@ -326,7 +327,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	public void initData() {
 		// Shows the menu first, then reconnects to the last MAC that passed password verification.
 		switchFunction(0);
-		String device_mac = (String) SpUtils.getData(mActivity, "device_mac", "");
+		String device_mac = (String) SpUtils.getData(mActivity, Constant.DEVICE_MAC, "");
 		if (!TextUtils.isEmpty(device_mac)) {
 			connect(device_mac);
 		}
@@ -423,7 +424,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				AtyUtils.showShort(mActivity, "验证密码成功", false);
 				// The MAC is saved only after a successful verification, so initData only
 				// reconnects to verified devices.
-				SpUtils.putData(mActivity, "device_mac", MyApplication.bleDevice.getMac());
+				SpUtils.putData(mActivity, Constant.DEVICE_MAC, MyApplication.bleDevice.getMac());
 				writeData(API.QueryData("01"));
 				showLoading("正在切换功能...");
 				rootView.postDelayed(new Runnable() {
