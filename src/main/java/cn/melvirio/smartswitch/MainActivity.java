@@ -70,13 +70,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * @param isColose true解锁侧滑,false锁定为关闭
+     * @param isUnlocked true解锁侧滑,false锁定为关闭
      */
-    public void setDrawerLockMode(boolean isColose) {
+    public void setDrawerLockMode(boolean isUnlocked) {
         if (mDrawerLayout == null) {
             return;
         }
-        if (isColose) {
+        if (isUnlocked) {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

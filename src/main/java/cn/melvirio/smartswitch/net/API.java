@@ -2,9 +2,9 @@ package cn.melvirio.smartswitch.net;
 
 public class API extends APIUtils {
 
-    public static final String IP = "48";
+    public static final String FRAME_HEAD = "48";
 
-    public static final String ASMX = "fe";
+    public static final String FRAME_END = "fe";
 
     /**
      * 48 00 + 数据 + fe
@@ -12,7 +12,7 @@ public class API extends APIUtils {
      * 读取设备数据
      * */
     public static String QueryData(String value) {
-        return IP + "00" + value + ASMX;
+        return FRAME_HEAD + "00" + value + FRAME_END;
     }
 
     /**
@@ -20,7 +20,7 @@ public class API extends APIUtils {
      * 48开头，fe结尾
      * */
     public static String SwitchButton(String value) {
-        return IP + "01" + value + ASMX;
+        return FRAME_HEAD + "01" + value + FRAME_END;
     }
 
     /**
@@ -28,7 +28,7 @@ public class API extends APIUtils {
      * 48开头，fe结尾
      * */
     public static String SwitchFunction(String value) {
-        return IP + "02" + value + ASMX;
+        return FRAME_HEAD + "02" + value + FRAME_END;
     }
 
     /**
@@ -36,7 +36,7 @@ public class API extends APIUtils {
      * 48开头，fe结尾
      * */
     public static String VerifyPassword(String value) {
-        return IP + "09" + value + ASMX;
+        return FRAME_HEAD + "09" + value + FRAME_END;
     }
 
     /**
@@ -45,7 +45,7 @@ public class API extends APIUtils {
      * */
     public static String Finish() {
         // Unlike the builders above, this result has spaces: "48 00 fe".
-        return IP + " 00 " + ASMX;
+        return FRAME_HEAD + " 00 " + FRAME_END;
     }
 
 }
