@@ -110,8 +110,7 @@ public class BellFragment extends BaseRecyclerFragment<BellData> implements Base
             data.BellTime = API.format16To10(hexArray[6]);
             dataList.add(data);
             // 应答后继续获取下一条打铃数据
-            String next = hexString.replace(" ", "").substring(4);
-            writeData("48b5" + next);
+            writeData("48b5" + hexString.replace(" ", "").substring(4));
         }
         // dataList reaches the adapter only here, after the finish reply, not once per entry.
         if (TextUtils.equals(hexString, API.Finish())) {// 获取数据完毕，刷新界面

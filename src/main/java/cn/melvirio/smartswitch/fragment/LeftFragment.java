@@ -40,8 +40,7 @@ GPSUtils.OnLocationResultListener {
 	@Override
 	public View initFragment(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_left, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_left, null);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public View initFragment(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_main, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_main, null);
 	}
 
 	@Override
@@ -447,8 +446,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			}
 			// The byte is parsed as hex and then offset by 21. For example "1F" = 31 gives 10℃,
 			// and a raw 0 gives -21, which is shown as no probe.
-			int ten = Integer.parseInt(API.format16To10(hexArray[2]));
-			int temp = ten - 21;
+			int temp = Integer.parseInt(API.format16To10(hexArray[2])) - 21;
 			String str = AtyUtils.formatInt(temp);
 			if (TextUtils.equals(str, "-21")) {
 				setTemp("无温感探头");

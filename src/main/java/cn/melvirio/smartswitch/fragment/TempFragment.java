@@ -101,8 +101,7 @@ public class TempFragment extends BaseRecyclerFragment<TempData> implements Base
             dismissLoading();
             // A null title is passed while exactly one entry is listed, the same rule used after
             // each 48 a6 frame.
-            String title = dataList.size() == 1 ? null : "添加温度";
-            ((MainActivity) mActivity).setAddTitle(title);
+            ((MainActivity) mActivity).setAddTitle(dataList.size() == 1 ? null : "添加温度");
         }
         if (hexString.startsWith("48 a6")) {
             if (TextUtils.equals(hexString, "48 a6 ff 00 01 fe")) {
@@ -141,8 +140,7 @@ public class TempFragment extends BaseRecyclerFragment<TempData> implements Base
             // row.
             dataList.add(data);
             adapter.setNewData(dataList);
-            String title = dataList.size() == 1 ? null : "添加温度";
-            ((MainActivity) mActivity).setAddTitle(title);
+            ((MainActivity) mActivity).setAddTitle(dataList.size() == 1 ? null : "添加温度");
         }
         if (hexString.startsWith("48 be")) {
             BusProvider.getInstance().post(new DataEvent(15));

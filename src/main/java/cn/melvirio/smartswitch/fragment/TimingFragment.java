@@ -129,8 +129,7 @@ public class TimingFragment extends BaseRecyclerFragment<TimingData> implements 
         if (TextUtils.equals(hexString, API.Finish())) {
             dismissLoading();
             adapter.setNewData(dataList);
-            String title = dataList.size() == 20 ? null : "添加时间";
-            ((MainActivity) mActivity).setAddTitle(title);
+            ((MainActivity) mActivity).setAddTitle(dataList.size() == 20 ? null : "添加时间");
         }
         if (hexString.startsWith("48 be")) {
             // Event 3 comes back to updateDataEvent below and reloads the list.

@@ -163,8 +163,7 @@ public class TimingLoopFragment extends BaseRecyclerFragment<TimingLoopData> imp
         if (TextUtils.equals(hexString, API.Finish())) {
             dismissLoading();
             adapter.setNewData(dataList);
-            String title = dataList.size() == 5 ? null : "添加时间";
-            ((MainActivity) mActivity).setAddTitle(title);
+            ((MainActivity) mActivity).setAddTitle(dataList.size() == 5 ? null : "添加时间");
         }
         if (hexString.startsWith("48 be")) {
             // Event 9 is handled by updateDataEvent below, which clears the list and reloads it.

@@ -218,8 +218,7 @@ public class NumberAnimTextView extends TextView {
             BigDecimal result = end.subtract(start);
             // The float is converted exactly, so results can carry many digits. format() trims
             // them.
-            BigDecimal bigDecimal = new BigDecimal(fraction);
-            result = result.multiply(bigDecimal);
+            result = result.multiply(new BigDecimal(fraction));
             result = result.add(start);
             return result;
         }
