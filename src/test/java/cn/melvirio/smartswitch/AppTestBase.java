@@ -102,7 +102,7 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** MainActivity with a connected switch whose password was checked, as after job 3 and 4. */
+    /** MainActivity with a connected switch whose password was checked, as after connecting. */
     protected MainActivity connectedMain() {
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.tv_device_connect);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Jobs 12 (bell, page 4) and 13 (temperature, page 5). */
+/** The bell (page 4) and temperature (page 5) pages. */
 public class BellTempTest extends PageSteps {
 
     @Test

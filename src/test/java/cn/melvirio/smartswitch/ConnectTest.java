@@ -23,7 +23,7 @@ import cn.melvirio.aframework.widget.gridpassword.GridPasswordView;
 import cn.melvirio.smartswitch.app.MyApplication;
 import standin.StandInSwitch;
 
-/** Jobs 3, 4 and 5: connecting through the device list, the password check, the reconnect. */
+/** Connecting through the device list, the password check, the reconnect. */
 public class ConnectTest extends AppTestBase {
 
     private static final String MAC2 = "A4:C1:38:5E:00:02";

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import cn.melvirio.smartswitch.app.MyApplication;
 
-/** Job 16: back twice within 2 s disconnects and closes; once, or slower, only hints. */
+/** Back twice within 2 s disconnects and closes; once, or slower, only hints. */
 @Config(instrumentedPackages = "cn.melvirio.smartswitch.MainActivity") // its clock is Robolectric's
 public class ExitTest extends AppTestBase {
 

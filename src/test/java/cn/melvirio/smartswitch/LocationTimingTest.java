@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: sunrise/sunset timing (page 6). */
+/** Sunrise/sunset timing (page 6). */
 public class LocationTimingTest extends PageSteps {
 
     @Test

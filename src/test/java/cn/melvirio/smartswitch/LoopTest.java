@@ -9,7 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Jobs 10 (loop, page 2) and 11 (timing+loop, page 3) with their add screens. */
+/** The loop (page 2) and timing+loop (page 3) pages with their add screens. */
 public class LoopTest extends PageSteps {
 
     @Test

@@ -17,7 +17,7 @@ import cn.melvirio.smartswitch.fragment.LoopFragment;
 import cn.melvirio.smartswitch.fragment.MainMenuFragment;
 import cn.melvirio.smartswitch.fragment.TimingFragment;
 
-/** Jobs 6 (mode), 7 (function menu), 8 (normal switch) and the refusals in 自动 (mode 03). */
+/** The mode, the function menu, the normal switch and the refusals in 自动 (mode 03). */
 public class ModeAndMenuTest extends PageSteps {
 
     private static final int[] MODES = {R.id.tv_switch_on, R.id.tv_switch_off, R.id.tv_switch_auto};

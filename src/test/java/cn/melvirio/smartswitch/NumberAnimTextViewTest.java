@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.melvirio.aframework.widget.text.NumberAnimTextView;
 
-/** Job 17: the text counts up to the number within the animation time (2 s by default). */
+/** The text counts up to the number within the animation time (2 s by default). */
 public class NumberAnimTextViewTest extends AppTestBase {
 
     @Test

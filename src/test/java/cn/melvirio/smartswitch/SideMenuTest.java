@@ -27,7 +27,7 @@ import cn.melvirio.smartswitch.activity.WebViewActivity;
 import cn.melvirio.smartswitch.app.MyApplication;
 import cn.melvirio.smartswitch.fragment.MainMenuFragment;
 
-/** Job 15: the side menu, and the name and password screens it opens. */
+/** The side menu, and the name and password screens it opens. */
 public class SideMenuTest extends PageSteps {
 
     @Test

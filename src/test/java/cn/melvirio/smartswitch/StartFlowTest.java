@@ -21,7 +21,7 @@ import cn.melvirio.smartswitch.activity.RuleActivity;
 import cn.melvirio.smartswitch.app.MyApplication;
 import cn.melvirio.smartswitch.fragment.MainMenuFragment;
 
-/** Jobs 1 and 2: the agreement on the first start, and the checks before MainActivity. */
+/** The agreement on the first start, and the checks before MainActivity. */
 public class StartFlowTest extends AppTestBase {
 
     private static final String FINE = "android.permission.ACCESS_FINE_LOCATION";

@@ -9,7 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Job 9: the timing page (page 1) and AddTimingActivity. */
+/** The timing page (page 1) and AddTimingActivity. */
 public class TimingTest extends PageSteps {
 
     @Test
